@@ -1,0 +1,54 @@
+package com.lanlarix.windeskmobiletkd;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Feeds an announcement list to a ListView. The list is stored as given, not copied.
+ */
+public class AnnouncementAdapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private List<Announcement> mXlists;
+
+    public AnnouncementAdapter (Activity activity,List<Announcement> showResult){
+        mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        this.mXlists = showResult;
+    }
+
+    @Override
+    public int getCount() {
+        // mXlists must not be null, because size() is called on it directly.
+        return mXlists.size();
+    }
+
+    @Override
+    public Announcement getItem(int position) {
+
+        return mXlists.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+
+        // The id is just the position, so it stays stable only while the list order is unchanged.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = mInflater.inflate(R.layout.announcement_list_layout, null);
+        TextView annoHeader = (TextView) convertView.findViewById(R.id.annoHeader);
+        TextView annoDesc = (TextView) convertView.findViewById(R.id.annoDesc);
+        final Announcement xlists = mXlists.get(position);
+        annoHeader.setText(xlists.name);
+        annoDesc.setText(xlists.desc);
+
+        return convertView;
+    }
+}
