@@ -613,21 +613,18 @@ public class WebServiceStub {
   }
 
   private JsonObject addMaterial() {
-    JsonObject w = openWo("workordercode"), pr = find("products", "PRODUCTDEFCODE", g("modulecode"));
+    JsonObject w = openWo("workordercode"), pr = need(find("products", "PRODUCTDEFCODE", g("modulecode")), "Ürün");
     String amount = or(g("amount"), p.getOrDefault("body", "")).trim(), unit = g("unit");
     if (!amount.replace(',', '.').matches("\\d*\\.?\\d+") || amount.replaceAll("[0,.]", "").isEmpty()) throw new Fail("Miktar hatalı.");
     if (unit.isEmpty()) throw new Fail("Birim seçiniz.");
-    // the app sends no product code: modulecode when it is one, else the only product of that unit
-    if (pr == null) for (JsonObject x : objs("products")) if (s(x, "UNITCODE").equalsIgnoreCase(unit)) pr = pr == null ? x : new JsonObject();
-    arr(w, "materials").add(o("MODULE", "stproductdef", "MODULECODE", or(s(pr, "PRODUCTDEFCODE"), g("modulecode")), "NAME", s(pr, "NAME"),
+    arr(w, "materials").add(o("MODULE", "stproductdef", "MODULECODE", s(pr, "PRODUCTDEFCODE"), "NAME", s(pr, "NAME"),
         "AMOUNT", amount, "UNIT", unit));
     return done("Malzeme eklendi.");
   }
 
   private JsonObject addService() {
     String bill = or(p.getOrDefault("bill_name", ""), g("billname")).trim(), total = or(p.getOrDefault("total_price", ""), g("totalprice")).trim();
-    JsonObject c = find("companies", "NAME", g("companycode")), pay = need(find("paymentTypes", "REALVALUE", g("payment")), "Ödeme türü");
-    need(c = c != null ? c : find("companies", "CODE", g("companycode")), "Firma");
+    JsonObject c = need(find("companies", "CODE", g("companycode")), "Firma"), pay = need(find("paymentTypes", "REALVALUE", g("payment")), "Ödeme türü");
     if (bill.isEmpty()) throw new Fail("Fatura numarası girilmeli.");
     if (dt(g("invdate") + " 0:0") == null) throw new Fail("Fatura tarihi hatalı.");
     if (!total.replace(',', '.').matches("\\d*\\.?\\d+")) throw new Fail("Tutar hatalı.");
@@ -752,12 +749,9 @@ public class WebServiceStub {
 
   private JsonObject wo(String param) { return need(find("workorders", "CODE", g(param)), "İş emri"); }
 
-  /** The work order by code, open; else (addMaterial sends the target's code) the open one on that target, the last opened first. */
+  /** The work order by code, open. */
   private JsonObject openWo(String param) {
-    String code = g(param);
-    JsonObject w = find("workorders", "CODE", code), cur = find("workorders", "CODE", s(st.getAsJsonObject("currentWorkorder"), token));
-    if (w == null && cur != null && !code.isEmpty() && s(cur, "MODULECODE").equalsIgnoreCase(code)) w = cur;
-    if (w == null && !code.isEmpty()) for (JsonObject x : byIdDesc("workorders")) if (w == null && open(x) && s(x, "MODULECODE").equalsIgnoreCase(code)) w = x;
+    JsonObject w = find("workorders", "CODE", g(param));
     if (!open(need(w, "İş emri"))) throw new Fail("İş emri kapalı, bu işlem yapılamaz.");
     return w;
   }

@@ -2134,7 +2134,7 @@ public class WebServiceHelper {
                 int count = Integer.parseInt(jsonObject.getString("count").equals("") ? "0" : jsonObject.getString("count"));
                 if (count > 0) {
 
-                    responsibles = new String[2][count];
+                    responsibles = new String[2][count + 1];
                     responsibles[0][0] = "";
                     responsibles[1][0] = "Sorumlu (Seçiniz)";
 
@@ -2143,8 +2143,8 @@ public class WebServiceHelper {
                     for(int i = 0; i < jsonArray.length(); i++){
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        responsibles[0][i] = records.getString("FULLNAME");
-                        responsibles[1][i] = records.getString("CODE");
+                        responsibles[0][i + 1] = records.getString("FULLNAME");
+                        responsibles[1][i + 1] = records.getString("CODE");
                     }
 
 
@@ -2191,8 +2191,8 @@ public class WebServiceHelper {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        asgTurnofWorks[0][i] = records.getString("CODE");
-                        asgTurnofWorks[1][i] = records.getString("NAME");
+                        asgTurnofWorks[0][i + 1] = records.getString("CODE");
+                        asgTurnofWorks[1][i + 1] = records.getString("NAME");
                     }
 
                 }
@@ -2280,8 +2280,8 @@ public class WebServiceHelper {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        store[0][i] = records.getString("CODE");
-                        store[1][i] = records.getString("NAME");
+                        store[0][i + 1] = records.getString("CODE");
+                        store[1][i + 1] = records.getString("NAME");
                     }
 
                 }
@@ -2319,7 +2319,7 @@ public class WebServiceHelper {
                 int count = Integer.parseInt(jsonObject.getString("count").equals("") ? "0" : jsonObject.getString("count"));
                 if (count > 0) {
 
-                    products = new String[2][count + 1];
+                    products = new String[3][count + 1];
                     products[0][0] = "";
                     products[1][0] = "Ürün (Seçiniz)";
 
@@ -2329,8 +2329,9 @@ public class WebServiceHelper {
                         JSONObject records = jsonArray.getJSONObject(i);
 
                         unit = records.getString("UNITCODE");
-                        products[0][i] = records.getString("PRODUCTDEFCODE");
-                        products[1][i] = records.getString("NAME");
+                        products[0][i + 1] = records.getString("PRODUCTDEFCODE");
+                        products[1][i + 1] = records.getString("NAME");
+                        products[2][i + 1] = unit;
                     }
 
                 }
@@ -2423,8 +2424,8 @@ public class WebServiceHelper {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        servicetypes[0][i] = records.getString("CODE");
-                        servicetypes[1][i] = records.getString("NAME");
+                        servicetypes[0][i + 1] = records.getString("CODE");
+                        servicetypes[1][i + 1] = records.getString("NAME");
                     }
 
                 }
@@ -2468,8 +2469,8 @@ public class WebServiceHelper {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        company[0][i] = records.getString("CODE");
-                        company[1][i] = records.getString("NAME");
+                        company[0][i + 1] = records.getString("CODE");
+                        company[1][i + 1] = records.getString("NAME");
                     }
 
                 }
@@ -2514,8 +2515,8 @@ public class WebServiceHelper {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        payments[0][i] = records.getString("REALVALUE");
-                        payments[1][i] = records.getString("DISPVALUE");
+                        payments[0][i + 1] = records.getString("REALVALUE");
+                        payments[1][i + 1] = records.getString("DISPVALUE");
                     }
 
                 }

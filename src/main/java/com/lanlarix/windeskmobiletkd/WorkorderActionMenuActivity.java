@@ -143,7 +143,7 @@ public class WorkorderActionMenuActivity extends Activity {
         // strings must match the first spinner entries exactly, so a changed placeholder text must
         // be changed here too.
         if (activityLayoutName.equals("service")) {
-            if (billNo.getText().toString().isEmpty() || billNo.getText().toString().equals("") || serviceType.getSelectedItem().toString().equals("Servis Tipi (Seçiniz)") || company.getSelectedItem().toString().equals("Firma (Seçiniz)") || billDate.getText().toString().isEmpty() || billDate.getText().toString().equals("") || totalcost.getText().toString().isEmpty() || totalcost.getText().toString().equals("") || payType.getSelectedItem().toString().equals("Ödeme Türü (Seçiniz)")) {
+            if (billNo.getText().toString().isEmpty() || billNo.getText().toString().equals("") || serviceType.getSelectedItem().toString().equals("Servis (Seçiniz)") || company.getSelectedItem().toString().equals("Firma (Seçiniz)") || billDate.getText().toString().isEmpty() || billDate.getText().toString().equals("") || totalcost.getText().toString().isEmpty() || totalcost.getText().toString().equals("") || payType.getSelectedItem().toString().equals("Ödeme Türü (Seçiniz)")) {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
             } else {
                 allowSend = true;
@@ -157,7 +157,7 @@ public class WorkorderActionMenuActivity extends Activity {
                 op = "addMaterial";
             }
         } else if (activityLayoutName.equals("responsible")) {
-            if (responsibleSpinner.getSelectedItem().toString().equals("Sorumlu (Seçiniz)") || turnofwork.getSelectedItem().toString().equals("Vardiya (seçiniz)")) {
+            if (responsibleSpinner.getSelectedItem().toString().equals("Sorumlu (Seçiniz)") || turnofwork.getSelectedItem().toString().equals("Vardiya (Seçiniz)")) {
                 warningPopup("Lütfen tüm alanları doldurunuz!");
             } else {
                 allowSend = true;
@@ -429,11 +429,11 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     // A spinner reports position 0 once its adapter is set, so position 0 is
-                    // skipped to keep the stored value and key unchanged. Other positions are
-                    // shifted by one when reading the data.
+                    // skipped to keep the stored value and key unchanged. The data carries the
+                    // same placeholder at index 0, so other positions read the data as they are.
                     if (position != 0) {
-                        menuResponsibleValue = menuResponsible[0][position - 1];
-                        menuResponsibleKey = menuResponsible[1][position - 1];
+                        menuResponsibleValue = menuResponsible[0][position];
+                        menuResponsibleKey = menuResponsible[1][position];
                     }
 
                     String r = responsibleSpinner.getSelectedItem().toString();
@@ -477,8 +477,8 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        menuTurnofWorkValue = menuTurnofWork[0][position - 1];
-                        menuTurnofWorkKey = menuTurnofWork[1][position - 1];
+                        menuTurnofWorkValue = menuTurnofWork[0][position];
+                        menuTurnofWorkKey = menuTurnofWork[1][position];
                     }
                 }
 
@@ -498,10 +498,10 @@ public class WorkorderActionMenuActivity extends Activity {
         if (menuStore != null) {
 
             // first entry is the placeholder, followed by all stores
-            String[] spinnerList = new String[menuStore[1].length + 1];
+            String[] spinnerList = new String[menuStore[1].length];
             spinnerList[0] = "Depo (Seçiniz)";
-            for (int i = 0; i < menuStore[1].length; i++) {
-                if (menuStore[1][i] != null) spinnerList[i + 1] = menuStore[1][i];
+            for (int i = 1; i < menuStore[1].length; i++) {
+                if (menuStore[1][i] != null) spinnerList[i] = menuStore[1][i];
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this, android.R.layout.simple_spinner_item, spinnerList);
@@ -512,10 +512,10 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        // With the placeholder at index 0, position p maps to data index p - 1.
-                        // For example, position 1 is the first store.
-                        menuStoreValue = menuStore[0][position - 1];
-                        menuStoreKey = menuStore[1][position - 1];
+                        // The placeholder stands at index 0 of the data too, so position p maps
+                        // to data index p. For example, position 1 is the first store.
+                        menuStoreValue = menuStore[0][position];
+                        menuStoreKey = menuStore[1][position];
                     }
 
                     String r = storeSpinner.getSelectedItem().toString();
@@ -556,8 +556,9 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        menuProductValue = menuProduct[0][position - 1];
-                        menuProductKey = menuProduct[1][position - 1];
+                        menuProductValue = menuProduct[0][position];
+                        menuProductKey = menuProduct[1][position];
+                        menuUnit = menuProduct[2][position];
                     }
                     String r = productSpinner.getSelectedItem().toString();
                     if (menuProductValue == null || r.equals(spinnerList[0])) {
@@ -633,8 +634,8 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        menuServiceTypeValue = menuServiceType[0][position - 1];
-                        menuServiceTypeKey = menuServiceType[1][position - 1];
+                        menuServiceTypeValue = menuServiceType[0][position];
+                        menuServiceTypeKey = menuServiceType[1][position];
                     }
                     String r = serviceType.getSelectedItem().toString();
                     if (menuServiceTypeValue == null || r.equals(spinnerList[0])) {
@@ -674,8 +675,8 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        menuCompanyValue = menuCompany[0][position - 1];
-                        menuCompanyKey = menuCompany[1][position - 1];
+                        menuCompanyValue = menuCompany[0][position];
+                        menuCompanyKey = menuCompany[1][position];
                     }
                     String r = company.getSelectedItem().toString();
                     if (menuCompanyValue == null || r.equals(spinnerList[0])) {
@@ -746,10 +747,10 @@ public class WorkorderActionMenuActivity extends Activity {
         if (menuPaymentType != null) {
 
             // first entry is the placeholder, followed by all payment types
-            String[] spinnerList = new String[menuPaymentType[1].length + 1];
+            String[] spinnerList = new String[menuPaymentType[1].length];
             spinnerList[0] = "Ödeme Türü (Seçiniz)";
-            for (int i = 0; i < menuPaymentType[1].length; i++) {
-                if (menuPaymentType[1][i] != null) spinnerList[i + 1] = menuPaymentType[1][i];
+            for (int i = 1; i < menuPaymentType[1].length; i++) {
+                if (menuPaymentType[1][i] != null) spinnerList[i] = menuPaymentType[1][i];
             }
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(WorkorderActionMenuActivity.this, android.R.layout.simple_spinner_item, spinnerList);
@@ -760,8 +761,8 @@ public class WorkorderActionMenuActivity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     if (position != 0) {
-                        menuPaymnetTypeValue = menuPaymentType[0][position - 1];
-                        menuPaymnetTypeKey = menuPaymentType[1][position - 1];
+                        menuPaymnetTypeValue = menuPaymentType[0][position];
+                        menuPaymnetTypeKey = menuPaymentType[1][position];
                     }
                     payType.getSelectedItem().toString();
                 }
@@ -854,15 +855,16 @@ public class WorkorderActionMenuActivity extends Activity {
             WebServiceHelper woHelper = new WebServiceHelper(WorkorderActionMenuActivity.this);
 
             // An op name not listed leaves result null, which counts as failure.
+            String[] reply = null;
             switch (mOp) {
                 case "addService":
-                    result = String.valueOf(woHelper.addService(bill_no, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeValue));
+                    reply = woHelper.addService(bill_no, menuCompanyValue, bill_date, total_cost, menuPaymnetTypeValue);
                     break;
                 case "addMaterial":
-                    result = String.valueOf(woHelper.addMaterial(module, mModule, mWoCode, amount_text, menuUnitKey));
+                    reply = woHelper.addMaterial(module, menuProductValue, workordercode, amount_text, menuUnitKey);
                     break;
                 case "addResponsible":
-                    result = String.valueOf(woHelper.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue));
+                    reply = woHelper.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue);
                     break;
                 case "addActivity":
                     String[] updateResult = woHelper.addActivity(mWoCode, mActTypes.get(currentActTypeIndex - 1).code, desc,
@@ -878,6 +880,11 @@ public class WorkorderActionMenuActivity extends Activity {
                     }
                     break;
             }
+            // The add replies are {success, info}: "true" counts as success, info is kept.
+            if (reply != null) {
+                result = reply[0].equals("true") ? "success" : null;
+                errorInfo = reply[1];
+            }
 
             // Only the exact reply text "success" counts as success.
             if (result != null && result.equals("success")) {
@@ -891,13 +898,14 @@ public class WorkorderActionMenuActivity extends Activity {
         protected void onPostExecute(final Boolean success) {
             mOperationsTask = null;
 
-            if (success) {
-                finish();
-                startActivity(getIntent());
+            // A refused entry shows the server's reply, and the form stays for another try.
+            if (!success) {
+                warningPopup(errorInfo == null || errorInfo.isEmpty() ? "Bir Hata oluştu" : errorInfo);
+                return;
             }
 
-            // In every outcome this screen closes and the work-order detail screen opens. It gets
-            // the same work-order extras this screen received, marked with fromWorkorder.
+            // On success this screen closes and the work-order detail screen opens. It gets the
+            // same work-order extras this screen received, marked with fromWorkorder.
             Intent wodetailActivity = new Intent(WorkorderActionMenuActivity.this, WorkorderDetailActivity.class);
             finish();
             wodetailActivity.putExtra("workorderCode", workordercode);
@@ -938,7 +946,7 @@ public class WorkorderActionMenuActivity extends Activity {
                     tResult = woHelper.getWorkorderChecklist(workordercode);
                     break;
                 case "unit":
-                    menuUnit = woHelper.getUnit();
+                    // menuUnit is the chosen product's unit, set when the product was picked.
                     // falls through: service types are loaded as well
                 case "service":
                     menuServiceType = woHelper.getServiceType();
@@ -1010,8 +1018,8 @@ public class WorkorderActionMenuActivity extends Activity {
         @Override
         protected Boolean doInBackground(Void... params) {
             issueTodoTask = null;
-            boolean tempResult = new WebServiceHelper(WorkorderActionMenuActivity.this).setWorkorderChecklist(workordercode, temptResult, type);
-            return tempResult;
+            Boolean tempResult = new WebServiceHelper(WorkorderActionMenuActivity.this).setWorkorderChecklist(workordercode, temptResult, type);
+            return tempResult != null && tempResult;
         }
 
         @Override

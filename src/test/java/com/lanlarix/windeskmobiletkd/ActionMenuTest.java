@@ -1,0 +1,91 @@
+package com.lanlarix.windeskmobiletkd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers of ActionMenuJobsTest and ActionMenuRulesTest: reaching the forms from the work-order menu. */
+public abstract class ActionMenuTest extends AppTest {
+
+    /** Opens the work order's detail as its list row does, taps the menu item and opens the form it starts. */
+    WorkorderActionMenuActivity form(String wo, String module, String moduleCode, String service, int item) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class).putExtra("workorderCode", wo)
+                .putExtra("moduleCode", moduleCode).putExtra("module", module).putExtra("workorderService", service)
+                .putExtra("workorderStatus", "Açık").putExtra("fromWorkorder", true);
+        WorkorderDetailActivity detail = open(WorkorderDetailActivity.class, i);
+        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(item).isEnabled());
+        menu.performIdentifierAction(item, 0);
+        settle();
+        return follow(detail, WorkorderActionMenuActivity.class);
+    }
+
+    /** Chooses a spinner row by its text, drawing each drop-down row as opening the list does. */
+    void pick(Activity a, int id, String text) {
+        Spinner s = a.findViewById(id);
+        assertTrue(s.isEnabled());
+        for (int p = 0; p < s.getCount(); p++) {
+            TextView row = (TextView) s.getAdapter().getDropDownView(p, null, s);
+            if (row.getText().toString().equals(text)) {
+                s.setSelection(p);
+                settle();
+                return;
+            }
+        }
+        fail(text + " is not offered");
+    }
+
+    JsonObject wo(String code) {
+        for (JsonElement w : ws.state().getAsJsonArray("workorders"))
+            if (w.getAsJsonObject().get("CODE").getAsString().equals(code)) return w.getAsJsonObject();
+        throw new AssertionError(code);
+    }
+
+    JsonArray rows(String code, String key) {
+        return wo(code).has(key) ? wo(code).getAsJsonArray(key) : new JsonArray();
+    }
+
+    static String item(JsonArray items, int i) {
+        JsonObject o = items.get(i).getAsJsonObject();
+        return o.get("CHECKLISTSTATUS").getAsString() + "|" + o.get("CHECKLISTDESCRIPTION").getAsString();
+    }
+
+    static String dialogText() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    void okCloses(Activity a) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+    }
+
+    void backToDetail(Activity form, String wo) {
+        assertTrue(form.isFinishing());
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WorkorderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(wo, next.getStringExtra("workorderCode"));
+    }
+}
