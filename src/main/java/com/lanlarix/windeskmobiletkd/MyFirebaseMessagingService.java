@@ -73,6 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("issueCode",data.get("issue_code"));
 
         }else if(data.get("workorder_code")!=null){
+            intent.setAction("workorderCode"+System.currentTimeMillis());
             intent.putExtra("FROMNOTIFICATION","workorder");
             intent.putExtra("workorderCode",data.get("workorder_code"));
         }
