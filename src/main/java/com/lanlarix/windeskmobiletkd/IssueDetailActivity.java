@@ -1772,7 +1772,7 @@ public void setupChangeCmdbModal() {
             result = serviceHelper.addAttachment("issue", mIssueCode, atcDesc, base64image);
             return result.equals("success");
           }
-          // without an image this continues with the spare part request
+          return false;
 
         case "yedekParca":
           result = serviceHelper.createSparepartIssue(mIssueCode);

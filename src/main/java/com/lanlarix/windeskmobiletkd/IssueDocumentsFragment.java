@@ -88,12 +88,11 @@ public class IssueDocumentsFragment extends Fragment {
                     attachmentPath = helper.attachpath + ((IssueAttachment)mListView.getItemAtPosition(position)).id;
                     Log.d("pathhh", attachmentPath);
 
-                    // The host must be IssueDetailActivity; arr[0] is the width and arr[1] the
-                    // height used to size the preview.
+                    // The host must be IssueDetailActivity; getScreenSize gives {height, width}.
                     arr = ((IssueDetailActivity) getActivity()).getScreenSize();
 
-                    int width = arr[0];
-                    int height = arr[1];
+                    int width = arr[1];
+                    int height = arr[0];
 
                     Picasso.with(getActivity()).load(attachmentPath)
                             .placeholder(R.mipmap.ic_launcher)

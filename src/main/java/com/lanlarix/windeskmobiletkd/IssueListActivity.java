@@ -282,6 +282,7 @@ public class IssueListActivity extends BaseActivity {
 
 
             if (success) {
+                if (!this.mResult.isEmpty()) emptyPage.setVisibility(View.GONE);
                 setPagingTitle();
 
                 setPagingVisibility();
