@@ -247,9 +247,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             }
             woStatus = wsh.getWoStatus(workordercode);
             final Workorder workorderDetail = wsh.getWorkorderDetail(workordercode);
+            mWo = workorderDetail;
             Log.v("wostatus", String.valueOf(woStatus));
             // A Closed work order disables every action and greys out the start item. Otherwise,
-            // once the static mWo has been loaded, the detail's actual dates decide the state:
+            // once the detail has been loaded into the static mWo, its actual dates decide the state:
             if (woStatus != null && woStatus.equals("Closed")) {
                 setMenuItemsDisable(menu);
                 MenuItem item = menu.findItem(R.id.stop_effor);
@@ -304,8 +305,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Line order matters: the unconditional calls at the end override the module-specific ones
-     * above them.
+     * The module decides which of the entity and locus items are enabled.
      */
     private void setMenuItemsEnable(Menu menu) {
         menu.findItem(R.id.file_setting_item).setEnabled(true);
@@ -329,7 +329,6 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             menu.findItem(R.id.todolist).setEnabled(true);
         }
 
-        menu.findItem(R.id.entity_setting_item).setEnabled(false);
         menu.findItem(R.id.shutdown_setting_item).setEnabled(true);
         menu.findItem(R.id.efort_setting_item).setEnabled(true);
         menu.findItem(R.id.information).setEnabled(true);
@@ -431,13 +430,16 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         //---------------------------STOP EFFORT END----------------------------------
         else if (item.getItemId() == R.id.entity_setting_item) {
             // Each status list is fetched before the popup opens so setupSituationSpinner can bind
-            // it. The lists stay in fields after the popup closes.
+            // it; the other lists are dropped so that only this one is bound.
+            woLocList = woEffortTypeList = null;
             woEntityList = wsh.getXdrpStatuses("cfgstatus");
             settingsClicked(item.getItemId());
         } else if (item.getItemId() == R.id.locus_setting_item) {
+            woEntityList = woEffortTypeList = null;
             woLocList = wsh.getXdrpStatuses("spacestatus");
             settingsClicked(item.getItemId());
         } else if (item.getItemId() == R.id.efort_setting_item) {
+            woLocList = woEntityList = null;
             woEffortTypeList = wsh.getXdrpStatuses("worklogtype");
             settingsClicked(item.getItemId());
         } else if (item.getItemId() == R.id.shutdown_setting_item) {
@@ -841,6 +843,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                     // other than the placeholder and a description. Shutdown time
                                     // needs only the three duration fields.
                                     switch (item) {
+                                        case "updateEntity":
+                                        case "updateSpace":
+                                            addOperation(item);
+                                            break;
                                         case "addEffort":
                                             if (!(dayperiod.getText().toString() == null || dayperiod.getText().toString().isEmpty())
                                                     && !(timeperiod.getText().toString() == null || timeperiod.getText().toString().isEmpty())
@@ -1216,8 +1222,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Each status list holds codes in row 0 and labels in row 1, matched by position. All three
-     * bind the same spinner, so when several are non-null the later one wins: effort types over
-     * entity statuses over location statuses.
+     * bind the same spinner; onOptionsItemSelected leaves only the chosen item's list non-null.
      */
     private void setupSituationSpinner() {
 

@@ -592,7 +592,7 @@ public class WebServiceHelper {
                         workorder.actual_startdate = (jsonObject.isNull("ACTUAL_STARTDATE") ? "" : jsonObject.getString("ACTUAL_STARTDATE"));
                         workorder.actual_enddate = (jsonObject.isNull("ACTUAL_ENDDATE") ? "" : jsonObject.getString("ACTUAL_ENDDATE"));
                         workorder.actual_time = (jsonObject.isNull("ACTUAL_TIME") ? "0" : jsonObject.getString("ACTUAL_TIME"));
-                        workorder.downtime = (jsonObject.isNull("ACTUAL_TIME") ? "0" : jsonObject.getString("DOWNTIME"));
+                        workorder.downtime = (jsonObject.isNull("DOWNTIME") ? "0" : jsonObject.getString("DOWNTIME"));
                         workorder.permissionneed = (jsonObject.isNull("PERMISSIONNEED") ? "" : jsonObject.getString("PERMISSIONNEED"));
                         workorder.closeneed = (jsonObject.isNull("CLOSENEED") ? "" : jsonObject.getString("CLOSENEED"));
                         workorder.worksafetyneed = (jsonObject.isNull("WORKSAFETYNEED") ? "" : jsonObject.getString("WORKSAFETYNEED"));
@@ -698,7 +698,7 @@ public class WebServiceHelper {
                 workorder.actual_startdate = (jsonObject.isNull("ACTUAL_STARTDATE") ? "" : jsonObject.getString("ACTUAL_STARTDATE"));
                 workorder.actual_enddate = (jsonObject.isNull("ACTUAL_ENDDATE") ? "" : jsonObject.getString("ACTUAL_ENDDATE"));
                 workorder.actual_time = (jsonObject.isNull("ACTUAL_TIME") ? "0" : jsonObject.getString("ACTUAL_TIME"));
-                workorder.downtime = (jsonObject.isNull("ACTUAL_TIME") ? "0" : jsonObject.getString("DOWNTIME"));
+                workorder.downtime = (jsonObject.isNull("DOWNTIME") ? "0" : jsonObject.getString("DOWNTIME"));
                 workorder.permissionneed = (jsonObject.isNull("PERMISSIONNEED") ? "" : jsonObject.getString("PERMISSIONNEED"));
                 workorder.closeneed = (jsonObject.isNull("CLOSENEED") ? "" : jsonObject.getString("CLOSENEED"));
                 workorder.worksafetyneed = (jsonObject.isNull("WORKSAFETYNEED") ? "" : jsonObject.getString("WORKSAFETYNEED"));

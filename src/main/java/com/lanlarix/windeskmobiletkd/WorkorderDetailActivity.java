@@ -136,8 +136,8 @@ public class WorkorderDetailActivity extends BaseActivity {
     Timer timer;
     TimerTask timerTask;
     /**
-     * Set when the notes tab is chosen. Being static, they keep the last opened order's module and
-     * code across instances of this screen.
+     * Set when this screen is created, so the notes page has them however it is reached. Being
+     * static, they keep the last opened order's module and code across instances of this screen.
      */
     static String tempModule;
     static String tempmWoCode;
@@ -167,6 +167,8 @@ public class WorkorderDetailActivity extends BaseActivity {
 
         mWoStatus = getIntent().getStringExtra("workorderStatus");
         mWoType = getIntent().getStringExtra("module");
+        tempModule = mModule;
+        tempmWoCode = mWoCode;
 
         effortStatus = ws.getEffortStatus(mWoCode);
         // Only the exact text "Open" marks the effort as started. A null or any other status
@@ -214,16 +216,12 @@ public class WorkorderDetailActivity extends BaseActivity {
                 (new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
-                        // The item ids map to pager positions 0, 1 and 2. Before the notes page,
-                        // the current module and order code are copied into the static fields.
+                        // The item ids map to pager positions 0, 1 and 2.
                         switch (item.getItemId()) {
                             case R.id.action_info:
                                 viewPager.setCurrentItem(1);
                                 break;
                             case R.id.action_notes:
-                                tempModule = module;
-                                tempmWoCode = mWoCode;
-
                                 viewPager.setCurrentItem(2);
                                 break;
                             case R.id.action_summary:
@@ -319,9 +317,9 @@ public class WorkorderDetailActivity extends BaseActivity {
             if (activities != null) mWo.activities = activities;
             List<WorkerorderAttachment> attachments = ws.getWorkorderAttachments(mWoCode);
             if (attachments != null) mWo.wo_attachments = attachments;
-            List<Notes> notes = ws.getNotes(module, mWoCode);
+            List<Notes> notes = ws.getNotes(mModule, mWoCode);
             if (notes != null) mWo.notes = notes;
-            List<Wo_related> relateds = ws.getRelated(module, mWoCode);
+            List<Wo_related> relateds = ws.getRelated(mWoType, mWoCode);
             if (relateds != null) mWo.relateds = relateds;
             List<Wo_resource> resources = ws.getWorkorderResources(mWoCode);
             if (resources != null) mWo.resources = resources;

@@ -206,8 +206,8 @@ public class WorkorderInfoFragment extends Fragment {
                         // image is resized to the full screen dimensions.
                         arr = ((WorkorderDetailActivity) getActivity()).getScreenSize();
 
-                        int width = arr[0];
-                        int height =  arr[1];
+                        int width = arr[1];
+                        int height =  arr[0];
                          // Picasso loads asynchronously. The launcher icon shows until the image
                          // arrives, which may be after the dialog is already visible.
                          Picasso

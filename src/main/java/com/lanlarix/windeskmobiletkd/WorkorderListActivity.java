@@ -152,8 +152,8 @@ public class WorkorderListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The task fetches the detail of woCode and starts intent1 when woCode is
-                // non-null. woCode must therefore be set before execute; the task also reloads the
-                // current page.
+                // non-null, then clears woCode. woCode must therefore be set before execute; the
+                // task also reloads the current page.
                 mAsyncTask = new GetWorkorderlistTask();
 
                 woCode = ((Workorder)parent.getItemAtPosition(position)).code;
@@ -225,8 +225,9 @@ public class WorkorderListActivity extends BaseActivity {
 
             if(woCode != null) {
                 tempResult = wsHelper.getWorkorderDetail(woCode);
-                startActivity(intent1);
                 mWo = tempResult;
+                startActivity(intent1);
+                woCode = null;
             }
 
 
@@ -236,12 +237,23 @@ public class WorkorderListActivity extends BaseActivity {
 
             if (mResult.isEmpty()){
 
-                emptyPage.setVisibility(View.VISIBLE);
-                emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                // The empty page is a view, so it is changed on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyPage.setVisibility(View.VISIBLE);
+                        emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                    }
+                });
             }
             else {
 
-                emptyPage.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyPage.setVisibility(View.GONE);
+                    }
+                });
 
                     // On the first load, totalPage = ceil(totalCount / 20). For example, 45 gives
                     // 45 / 20 = 2, and the remainder 5 adds one page, giving 3.

@@ -150,9 +150,11 @@ public class WorkorderNotesFragment extends Fragment {
             // desc stays null when onPreExecute did not set it. In that case no request is made,
             // result stays null and the task returns false.
             if (desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")) {
-                result = String.valueOf(mWebHelper.addNote(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode,desc));
+                String[] sent = mWebHelper.addNote(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode,desc);
+                result = sent != null ? sent[0] : null;
             }
-            if(result != null && result.equals("success")){
+            // addNote gives {success, info}; only a "true" success counts as sent.
+            if(result != null && result.equals("true")){
                 return true;
             } else {
                 return false;
@@ -170,7 +172,7 @@ public class WorkorderNotesFragment extends Fragment {
             }
 
             nDialog.cancel();
-            warningPopup("Not Gönderildi");
+            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
 
 
         }

@@ -1,0 +1,442 @@
+package com.lanlarix.windeskmobiletkd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** The work-order jobs J16–J24 and J29, driven as a user does against the stand-in. */
+public class WorkorderJobsTest extends AppTest {
+
+    static final String DATE_ERROR = "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.";
+    static final String FILL_ALL = "Lütfen, tüm alanları doldurunuz!";
+
+    @Test
+    public void j16_searchFillsSpinnersScansDeviceAndListsMatches() {
+        XlistsActivity home = signIn("ahmet", "ahmet123");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_workOrder, 0);
+        WorkOrderSearchActivity search = follow(home, WorkOrderSearchActivity.class);
+        Spinner status = search.findViewById(R.id.workOrderSituation);
+        assertEquals(6, status.getCount());
+        assertEquals("Açık", status.getItemAtPosition(1));
+        assertEquals("Öncelik (Seçiniz)", ((Spinner) search.findViewById(R.id.workOrderPriorty)).getItemAtPosition(0));
+        status.setSelection(1);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(search, R.id.btnBarcodeScan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_barkod).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivity();
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VRL-0003"));
+        assertEquals("VRL-0003", text(search.getWindow().getDecorView(), R.id.deviceET));
+
+        type(search, R.id.workorderOpeningDate, "2026-12-01");
+        click(search, R.id.searchBtn);
+        assertEquals(DATE_ERROR, snackbar(search.getWindow().getDecorView()));
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        type(search, R.id.workorderOpeningDate, "01/12/2026");
+        click(search, R.id.searchBtn);
+        ListView rows = follow(search, WorkorderListActivity.class).findViewById(R.id.issueListView);
+        assertEquals(1, rows.getCount()); // of VRL-0003's monthly work orders only IE-1021 is open
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).startsWith("IE-1021 Chiller aylık bakım Aralı... Açık"));
+    }
+
+    @Test
+    public void j17_listPagesRefreshesAndOpensOnlyTheTappedWorkOrder() throws Exception {
+        XlistsActivity home = signIn("ahmet", "ahmet123");
+        tapRow(home.findViewById(R.id.xlistListView), 4); // "Tüm İş Emirleri", 21 work orders
+        WorkorderListActivity list = follow(home, WorkorderListActivity.class);
+        ListView rows = list.findViewById(R.id.issueListView);
+        assertEquals("Tüm İş Emirleri", list.getTitle().toString());
+        assertEquals(20, rows.getCount());
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+
+        tapRow(rows, 19);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("IE-1002", opened.getStringExtra("workorderCode"));
+        assertTrue(opened.getBooleanExtra("fromWorkorder", false));
+
+        click(list, R.id.btnNext);
+        assertEquals("Sayfa: 2  Toplam sayfa: 2", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals(1, rows.getCount());
+        wo("IE-1001").addProperty("NAME", "Klima drenaj onarımı");
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        settle();
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).startsWith("IE-1001 Klima drenaj onarımı"));
+        assertNull("paging or refresh reopened a work order", shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void j18_detailShowsSummaryInfoAndNotesTabsAndMenuState() {
+        Intent saved = new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
+                .putExtra("fromActivity", 1).putExtra("listCode", "WO-ALL").putExtra("listName", "Tüm İş Emirleri");
+        WorkorderListActivity list = open(WorkorderListActivity.class, saved);
+        click(list, R.id.btnNext);
+        tapRow(list.findViewById(R.id.issueListView), 0);
+        WorkorderDetailActivity d = follow(list, WorkorderDetailActivity.class);
+        String screen = texts(d.getWindow().getDecorView());
+        assertTrue(screen, screen.startsWith("IE-1001 " + d.getString(R.string.entity_ie) + " IE-1001 Açık Split klima su damlatma o... Ahmet Yılmaz"));
+        assertTrue(screen, screen.contains("Split Klima Toplantı 101\nSN-"));
+
+        BottomNavigationView tabs = d.findViewById(R.id.bottom_navigation_wo);
+        tabs.setSelectedItemId(R.id.action_info);
+        settle();
+        String info = texts(d.infoFragment.getView());
+        for (String shown : new String[]{"mehmet Mehmet Kaya Gündüz 08-16", "FLT-01 Klima Filtresi 2 Adet", "klima_once.jpg", "etiket.jpg"}) {
+            assertTrue(info, info.contains(shown));
+        }
+        tabs.setSelectedItemId(R.id.action_notes);
+        settle();
+        String notes = texts(d.notesFragment.getView());
+        assertTrue(notes, notes.contains("ayse 15/12/2026 10:00:00 Yedek filtre depoda mevcut."));
+
+        Menu menu = menu(d);
+        assertEquals("İş Emrine Başla", menu.findItem(R.id.stop_effor).getTitle().toString());
+        assertTrue(menu.findItem(R.id.stop_effor).isEnabled());
+        assertFalse(menu.findItem(R.id.efort_setting_item).isEnabled());
+        assertFalse(menu.findItem(R.id.information).isEnabled());
+    }
+
+    @Test
+    public void j19_startThenEndAWorkOrder() {
+        WorkorderDetailActivity d = detail("IE-1001");
+        choose(d, R.id.stop_effor);
+        assertFalse(s(wo("IE-1001"), "ACTUAL_STARTDATE").isEmpty());
+        d = again(d);
+        assertEquals("İş Emrini Bitir", menu(d).findItem(R.id.stop_effor).getTitle().toString());
+        assertTrue(menu(d).findItem(R.id.efort_setting_item).isEnabled());
+
+        choose(d, R.id.stop_effor);
+        AlertDialog warning = dialog();
+        assertEquals(d.getString(R.string.close_wo_warning_msg), text(warning.getWindow().getDecorView(), android.R.id.message));
+        assertTrue(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
+        d = again(d);
+        assertFalse(menu(d).findItem(R.id.stop_effor).isEnabled());
+        assertFalse(menu(d).findItem(R.id.efort_setting_item).isEnabled());
+        assertFalse(menu(d).findItem(R.id.file_setting_item).isEnabled());
+    }
+
+    @Test
+    public void j20_chosenStatusIsStoredForTheAssetOrTheSpace() {
+        wo("IE-1001").addProperty("ACTUAL_STARTDATE", "17/12/2026 09:00:00");
+        WorkorderDetailActivity d = detail("IE-1001");
+        choose(d, R.id.efort_setting_item); // an effort popup, opened and closed first, must not leave its types
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        choose(d, R.id.entity_setting_item);
+        Spinner statuses = dialog().findViewById(R.id.spinner);
+        assertEquals("Arızalı", statuses.getItemAtPosition(2));
+        statuses.setSelection(2);
+        press(dialog());
+        assertEquals("FAULTY", s(find("entities", "VRL-0001"), "STATUS"));
+        again(d);
+
+        d = detail("IE-1006");
+        choose(d, R.id.locus_setting_item);
+        statuses = dialog().findViewById(R.id.spinner);
+        assertEquals("Temizlikte", statuses.getItemAtPosition(3));
+        statuses.setSelection(3);
+        press(dialog());
+        assertEquals("CLEANING", s(find("spaces", "B-Z05"), "STATUS"));
+        again(d);
+    }
+
+    @Test
+    public void j21_effortIsStoredAndListedAndMistakesAreWarned() {
+        WorkorderDetailActivity d = detail("IE-1003");
+        int before = wo("IE-1003").getAsJsonArray("worklogs").size();
+        choose(d, R.id.efort_setting_item);
+        AlertDialog popup = dialog();
+        fillEffort(popup, "", "16/12/2026-10:00");
+        press(popup);
+        assertEquals(FILL_ALL, text(dialog().getWindow().getDecorView(), android.R.id.message));
+
+        fillEffort(popup, "30", "2026/12/16 10:00");
+        press(popup);
+        assertEquals(DATE_ERROR, snackbar(popup.getWindow().getDecorView()));
+        assertEquals("Bir hata oluştu.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, wo("IE-1003").getAsJsonArray("worklogs").size());
+
+        choose(d, R.id.efort_setting_item);
+        fillEffort(dialog(), "30", "16/12/2026-10:00");
+        press(dialog());
+        JsonObject log = last(wo("IE-1003").getAsJsonArray("worklogs"));
+        assertEquals("01:30 WORK 16/12/2026 10:00:00 Filtre temizliği",
+                s(log, "EFFORT") + " " + s(log, "TYPE") + " " + s(log, "STARTDATE") + " " + s(log, "DESCRIPTION"));
+        d = again(d);
+        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(R.id.action_info);
+        settle();
+        assertTrue(texts(d.infoFragment.getView()).contains("ahmet Ahmet Yılmaz 01:30"));
+    }
+
+    @Test
+    public void j22_downtimeIsStoredAndShownInTheInformationPopup() {
+        WorkorderDetailActivity d = detail("IE-1003"); // 1 h 30 min of downtime so far
+        choose(d, R.id.shutdown_setting_item);
+        AlertDialog popup = dialog();
+        set(popup, R.id.workDay, "0");
+        set(popup, R.id.workMinute, "45");
+        press(popup);
+        assertEquals(FILL_ALL, text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("000013000", s(wo("IE-1003"), "DOWNTIME"));
+
+        set(popup, R.id.workTime, "0");
+        press(popup);
+        assertEquals("000021500", s(wo("IE-1003"), "DOWNTIME"));
+        d = again(d);
+        choose(d, R.id.information);
+        assertEquals("000021500", text(dialog().getWindow().getDecorView(), R.id.woDownTime));
+    }
+
+    @Test
+    public void j23_informationPopupShowsTheWorkOrdersCurrentFields() {
+        wo("IE-1003").addProperty("PERMISSIONNEED", "Evet");
+        WorkorderDetailActivity d = detail("IE-1003"); // opened without the list, e.g. from a notification
+        choose(d, R.id.information);
+        View popup = dialog().getWindow().getDecorView();
+        assertEquals("Yüksek 16/12/2026 09:10:00  000013000 Evet Hayır Evet Yok",
+                String.join(" ", text(popup, R.id.woInfoPriority), text(popup, R.id.woActualStartDate), text(popup, R.id.woActualEndDate),
+                        text(popup, R.id.woDownTime), text(popup, R.id.woPermissionNeed), text(popup, R.id.woCloseNeed),
+                        text(popup, R.id.woWorkSafetyNeed), text(popup, R.id.woEnfectionRisk)));
+        assertTrue(Long.parseLong(text(popup, R.id.woActualTime)) > 0);
+    }
+
+    @Test
+    public void j24_galleryAndCameraImagesAreStoredAndListedUnderDocuments() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Gallery.path = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg")).getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        WorkorderDetailActivity d = detail("IE-1003");
+        choose(d, R.id.file_setting_item);
+        dialog().findViewById(R.id.fromGallery).performClick();
+        Intent pick = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        addImage();
+        d = again(d);
+
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(d.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(d.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        choose(d, R.id.file_setting_item);
+        dialog().findViewById(R.id.takePhoto).performClick();
+        Intent capture = shadowOf(d).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        jpeg(new File(d.cameraPhotoPath));
+        shadowOf(d).receiveResult(capture, Activity.RESULT_OK, null);
+        addImage();
+        d = again(d);
+
+        List<String> stored = new ArrayList<>();
+        for (JsonElement a : ws.state().getAsJsonArray("attachments")) {
+            if (s(a.getAsJsonObject(), "code").equals("IE-1003")) stored.add(s(a.getAsJsonObject(), "DISPFILENAME"));
+        }
+        assertEquals(2, stored.size());
+        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(R.id.action_info);
+        settle();
+        String docs = texts(d.infoFragment.getView());
+        assertTrue(docs + stored, docs.startsWith(stored.get(1) + " " + stored.get(0)));
+    }
+
+    @Test
+    public void j29_noteIsSentAndListedAndAnEmptyOneIsNotSent() {
+        WorkorderDetailActivity d = detail("IE-1001");
+        ((ViewPager) d.findViewById(R.id.viewpager)).setCurrentItem(2); // swiped to the notes page
+        settle();
+        int before = ws.state().getAsJsonArray("notes").size();
+        click(d.notesFragment.getView(), R.id.sendBtn);
+        assertEquals("Not Gönderilemedi", text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals(before, ws.state().getAsJsonArray("notes").size());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+
+        ((EditText) d.notesFragment.getView().findViewById(R.id.enterNote)).setText("Filtre siparişi verildi.");
+        click(d.notesFragment.getView(), R.id.sendBtn);
+        assertEquals("Not Gönderildi", text(dialog().getWindow().getDecorView(), android.R.id.message));
+        JsonObject note = last(ws.state().getAsJsonArray("notes"));
+        assertEquals("workorder IE-1001 ahmet Filtre siparişi verildi.",
+                s(note, "module") + " " + s(note, "moduleCode") + " " + s(note, "IUSER") + " " + s(note, "BODY"));
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String notes = texts(d.notesFragment.getView());
+        assertTrue(notes, notes.matches("ahmet \\S+ \\S+ Filtre siparişi verildi\\. .*"));
+    }
+
+    // ---- helpers
+
+    /** The gallery's MediaStore: every image query answers one row whose DATA is {@link #path}. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Adds the previewed image with the popup's own button. */
+    void addImage() {
+        AlertDialog popup = dialog();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.imageRL).getVisibility());
+        click(popup.getWindow().getDecorView(), R.id.imageAddBtn);
+        assertEquals("Dosya Eklendi.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static File jpeg(File f) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+        return f;
+    }
+
+    /** The detail screen as the work-order list opens it. */
+    WorkorderDetailActivity detail(String code) {
+        prefs().edit().putString("username", "ahmet").putString("password", "ahmet123").commit();
+        JsonObject w = wo(code);
+        return open(WorkorderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class)
+                .putExtra("workorderCode", code).putExtra("module", s(w, "MODULE")).putExtra("moduleCode", s(w, "MODULECODE"))
+                .putExtra("workorderService", s(w, "SERVICE")).putExtra("workorderStatus", s(w, "STATUS")).putExtra("fromWorkorder", true));
+    }
+
+    /** The screen that replaced {@code d} after a finished operation. */
+    WorkorderDetailActivity again(WorkorderDetailActivity d) {
+        assertTrue(d.isFinishing());
+        return follow(d, WorkorderDetailActivity.class);
+    }
+
+    static Menu menu(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    void choose(Activity a, int item) {
+        menu(a).performIdentifierAction(item, 0);
+        settle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    void press(AlertDialog d) {
+        settle();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    static void set(AlertDialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
+    }
+
+    void fillEffort(AlertDialog d, String minutes, String start) {
+        set(d, R.id.workDay, "0");
+        set(d, R.id.workTime, "1");
+        set(d, R.id.workMinute, minutes);
+        set(d, R.id.startdate, start);
+        set(d, R.id.description, "Filtre temizliği");
+        ((Spinner) d.findViewById(R.id.spinner)).setSelection(1);
+    }
+
+    void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    void tapRow(ListView rows, int position) {
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        settle();
+    }
+
+    JsonObject wo(String code) {
+        return find("workorders", code);
+    }
+
+    JsonObject find(String collection, String code) {
+        for (JsonElement e : ws.state().getAsJsonArray(collection)) {
+            if (s(e.getAsJsonObject(), "CODE").equals(code)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject last(com.google.gson.JsonArray a) {
+        return a.get(a.size() - 1).getAsJsonObject();
+    }
+
+    static String s(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static String snackbar(View root) {
+        TextView t = root.findViewById(com.google.android.material.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The visible texts under {@code v}, in layout order, joined by spaces. */
+    static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+}
