@@ -50,10 +50,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /** The work-order jobs J16–J24 and J29, driven as a user does against the stand-in. */
-public class WorkorderJobsTest extends AppTest {
-
-    static final String DATE_ERROR = "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.";
-    static final String FILL_ALL = "Lütfen, tüm alanları doldurunuz!";
+public class WorkorderJobsTest extends WorkorderScreens {
 
     @Test
     public void j16_searchFillsSpinnersScansDeviceAndListsMatches() {
@@ -196,18 +193,18 @@ public class WorkorderJobsTest extends AppTest {
         int before = wo("IE-1003").getAsJsonArray("worklogs").size();
         choose(d, R.id.efort_setting_item);
         AlertDialog popup = dialog();
-        fillEffort(popup, "", "16/12/2026-10:00");
+        fillEffort(popup, "0", "1", "", "16/12/2026-10:00");
         press(popup);
         assertEquals(FILL_ALL, text(dialog().getWindow().getDecorView(), android.R.id.message));
 
-        fillEffort(popup, "30", "2026/12/16 10:00");
+        fillEffort(popup, "0", "1", "30", "2026/12/16 10:00");
         press(popup);
         assertEquals(DATE_ERROR, snackbar(popup.getWindow().getDecorView()));
         assertEquals("Bir hata oluştu.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, wo("IE-1003").getAsJsonArray("worklogs").size());
 
         choose(d, R.id.efort_setting_item);
-        fillEffort(dialog(), "30", "16/12/2026-10:00");
+        fillEffort(dialog(), "0", "1", "30", "16/12/2026-10:00");
         press(dialog());
         JsonObject log = last(wo("IE-1003").getAsJsonArray("worklogs"));
         assertEquals("01:30 WORK 16/12/2026 10:00:00 Filtre temizliği",
@@ -313,8 +310,6 @@ public class WorkorderJobsTest extends AppTest {
         assertTrue(notes, notes.matches("ahmet \\S+ \\S+ Filtre siparişi verildi\\. .*"));
     }
 
-    // ---- helpers
-
     /** The gallery's MediaStore: every image query answers one row whose DATA is {@link #path}. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -343,6 +338,13 @@ public class WorkorderJobsTest extends AppTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f;
     }
+}
+
+/** Steps on the work-order screens shared by the work-order tests. */
+abstract class WorkorderScreens extends AppTest {
+
+    static final String DATE_ERROR = "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.";
+    static final String FILL_ALL = "Lütfen, tüm alanları doldurunuz!";
 
     /** The detail screen as the work-order list opens it. */
     WorkorderDetailActivity detail(String code) {
@@ -382,9 +384,9 @@ public class WorkorderJobsTest extends AppTest {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    void fillEffort(AlertDialog d, String minutes, String start) {
-        set(d, R.id.workDay, "0");
-        set(d, R.id.workTime, "1");
+    void fillEffort(AlertDialog d, String days, String hours, String minutes, String start) {
+        set(d, R.id.workDay, days);
+        set(d, R.id.workTime, hours);
         set(d, R.id.workMinute, minutes);
         set(d, R.id.startdate, start);
         set(d, R.id.description, "Filtre temizliği");

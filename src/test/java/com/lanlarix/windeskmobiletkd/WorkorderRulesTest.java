@@ -1,0 +1,146 @@
+package com.lanlarix.windeskmobiletkd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The rules the work-order jobs rest on: paging, durations and dates, menu state, reply parsing. */
+public class WorkorderRulesTest extends WorkorderScreens {
+
+    @Test
+    public void listPagesAreCountedUpForAPartialPageOnly() {
+        JsonArray all = ws.state().getAsJsonArray("workorders");
+        all.remove(0); // 20 work orders: one page, no paging controls
+        WorkorderListActivity list = open(WorkorderListActivity.class, savedList());
+        assertEquals(View.GONE, list.findViewById(R.id.issueListPagingTitle).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.issueListPagingButtons).getVisibility());
+
+        for (int i = 0; i < 21; i++) { // 41: three pages
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("ID", 100 + i);
+            copy.addProperty("CODE", "IE-9" + i);
+            all.add(copy);
+        }
+        list = open(WorkorderListActivity.class, savedList());
+        assertEquals("Sayfa: 1  Toplam sayfa: 3", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());
+        click(list, R.id.btnNext);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btnPrev).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.btnNext).getVisibility());
+        click(list, R.id.btnNext);
+        assertEquals("Sayfa: 3  Toplam sayfa: 3", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals(View.GONE, list.findViewById(R.id.btnNext).getVisibility());
+    }
+
+    @Test
+    public void anEmptyResultShowsTheEmptyPage() {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
+                .putExtra("fromActivity", 5).putExtra("workorderCode", "IE-0000");
+        WorkorderListActivity list = open(WorkorderListActivity.class, search);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(list.getString(R.string.empty_page_text), text(list.getWindow().getDecorView(), R.id.emptyText));
+    }
+
+    @Test
+    public void durationsAreSentAsDaysHoursMinutesWhateverTheFieldWidths() {
+        WorkorderDetailActivity d = detail("IE-1003");
+        choose(d, R.id.efort_setting_item);
+        AlertDialog popup = dialog();
+        fillEffort(popup, "001", "02", "05", "123/03/2026-09:07");
+        press(popup); // a day longer than two digits
+        assertEquals(DATE_ERROR, snackbar(popup.getWindow().getDecorView()));
+        assertEquals(1, wo("IE-1003").getAsJsonArray("worklogs").size());
+
+        choose(d, R.id.efort_setting_item);
+        popup = dialog();
+        fillEffort(popup, "001", "02", "05", "05/03/2026-09:07");
+        press(popup);
+        JsonObject log = last(wo("IE-1003").getAsJsonArray("worklogs"));
+        assertEquals("26:05 05/03/2026 09:07:00", s(log, "EFFORT") + " " + s(log, "STARTDATE"));
+        d = again(d);
+
+        choose(d, R.id.shutdown_setting_item); // 1 h 30 min so far
+        popup = dialog();
+        set(popup, R.id.workDay, "12");
+        set(popup, R.id.workTime, "3");
+        set(popup, R.id.workMinute, "5");
+        press(popup);
+        assertEquals("012043500", s(wo("IE-1003"), "DOWNTIME"));
+    }
+
+    @Test
+    public void menuStateFollowsStatusActualDatesAndModule() {
+        Menu closed = menu(detail("IE-1005"));
+        assertEquals("İş Emrine Başla", closed.findItem(R.id.stop_effor).getTitle().toString());
+        assertEquals("todolist", enabled(closed));
+
+        assertEquals("todolist", enabled(menu(detail("IE-1004")))); // ended
+
+        Menu started = menu(detail("IE-1003")); // on an issue: neither asset nor location status
+        assertEquals("İş Emrini Bitir", started.findItem(R.id.stop_effor).getTitle().toString());
+        assertEquals("stop_effor efort_setting_item shutdown_setting_item information file_setting_item service material resource todolist",
+                enabled(started));
+
+        Menu space = menu(detail("IE-1006"));
+        assertTrue(space.findItem(R.id.locus_setting_item).isEnabled());
+        assertFalse(space.findItem(R.id.entity_setting_item).isEnabled());
+    }
+
+    @Test
+    public void workOrderRepliesAreParsedAndAnUnreachableServiceGivesEmptyResults() {
+        wo("IE-1001").addProperty("DOWNTIME", "000010000"); // not started, so no ACTUAL_TIME
+        WebServiceHelper wsh = new WebServiceHelper(RuntimeEnvironment.getApplication());
+        Workorder w = wsh.getWorkorderDetail("IE-1001");
+        assertEquals("000010000 0 Yüksek Açık", w.downtime + " " + w.actual_time + " " + w.priority + " " + w.statusname);
+        assertNull(wsh.getWorkorderDetail("IE-0000"));
+
+        prefs().edit().putString("endpoint", "http://127.0.0.1:1/ws").commit(); // nothing listens there
+        wsh = new WebServiceHelper(RuntimeEnvironment.getApplication());
+        assertNull(wsh.getWorkorderDetail("IE-1001"));
+        assertEquals(0, ((List<?>) wsh.getListWorkorders("WO-ALL", 1).get(0)).size());
+        assertEquals("(Seçiniz)", String.join(",", wsh.getXdrpStatuses("worklogtype")[1]));
+        assertNull(wsh.addNote("workorder", "IE-1001", "Not"));
+        WorkorderDetailActivity d = detail("IE-1001");
+        assertEquals("Bir Hata Oluştu", snackbar(d.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void castedNameCutsOnlyNamesLongerThan26() {
+        Workorder w = new Workorder();
+        w.name = "Jeneratör yağ basınç senso";
+        assertEquals(w.name, w.getCastedName());
+        w.name += "r";
+        assertEquals("Jeneratör yağ basınç sens...", w.getCastedName());
+    }
+
+    static Intent savedList() {
+        return new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
+                .putExtra("fromActivity", 1).putExtra("listCode", "WO-ALL").putExtra("listName", "Tüm İş Emirleri");
+    }
+
+    /** The names of the enabled items of a work-order menu, in menu order. */
+    static String enabled(Menu menu) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isEnabled()) {
+                b.append(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(menu.getItem(i).getItemId())).append(' ');
+            }
+        }
+        return b.toString().trim();
+    }
+}
