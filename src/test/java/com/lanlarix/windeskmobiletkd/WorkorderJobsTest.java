@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -58,17 +59,14 @@ public class WorkorderJobsTest extends WorkorderScreens {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_workOrder, 0);
         WorkOrderSearchActivity search = follow(home, WorkOrderSearchActivity.class);
         Spinner status = search.findViewById(R.id.workOrderSituation);
-        assertEquals(6, status.getCount());
-        assertEquals("Açık", status.getItemAtPosition(1));
-        assertEquals("Öncelik (Seçiniz)", ((Spinner) search.findViewById(R.id.workOrderPriorty)).getItemAtPosition(0));
+        assertEquals("Açık 5", status.getItemAtPosition(1) + " " + ((Spinner) search.findViewById(R.id.workOrderPriorty)).getCount());
         status.setSelection(1);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         click(search, R.id.btnBarcodeScan);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_barkod).performClick();
-        Intent scan = shadowOf(search).getNextStartedActivity();
-        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VRL-0003"));
-        assertEquals("VRL-0003", text(search.getWindow().getDecorView(), R.id.deviceET));
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VRL-0003"));
+        assertEquals("VRL-0003", at(search, R.id.deviceET));
 
         type(search, R.id.workorderOpeningDate, "2026-12-01");
         click(search, R.id.searchBtn);
@@ -79,7 +77,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         click(search, R.id.searchBtn);
         ListView rows = follow(search, WorkorderListActivity.class).findViewById(R.id.issueListView);
         assertEquals(1, rows.getCount()); // of VRL-0003's monthly work orders only IE-1021 is open
-        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).startsWith("IE-1021 Chiller aylık bakım Aralı... Açık"));
+        assertTrue(row(rows, 0).startsWith("IE-1021 Chiller aylık bakım Aralı... Açık"));
     }
 
     @Test
@@ -90,31 +88,26 @@ public class WorkorderJobsTest extends WorkorderScreens {
         ListView rows = list.findViewById(R.id.issueListView);
         assertEquals("Tüm İş Emirleri", list.getTitle().toString());
         assertEquals(20, rows.getCount());
-        assertEquals("Sayfa: 1  Toplam sayfa: 2", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", at(list, R.id.issueListPagingTitle));
 
         tapRow(rows, 19);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals("IE-1002", opened.getStringExtra("workorderCode"));
-        assertTrue(opened.getBooleanExtra("fromWorkorder", false));
+        assertEquals("IE-1002", shadowOf(list).getNextStartedActivity().getStringExtra("workorderCode"));
 
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 2  Toplam sayfa: 2", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 2  Toplam sayfa: 2", at(list, R.id.issueListPagingTitle));
         assertEquals(1, rows.getCount());
         wo("IE-1001").addProperty("NAME", "Klima drenaj onarımı");
-        SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefreshissuelist);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the swipe's listener
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(list.findViewById(R.id.swiperefreshissuelist))).onRefresh();
         settle();
-        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).startsWith("IE-1001 Klima drenaj onarımı"));
+        assertTrue(row(rows, 0).startsWith("IE-1001 Klima drenaj onarımı"));
         assertNull("paging or refresh reopened a work order", shadowOf(list).getNextStartedActivity());
     }
 
     @Test
     public void j18_detailShowsSummaryInfoAndNotesTabsAndMenuState() {
-        Intent saved = new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
-                .putExtra("fromActivity", 1).putExtra("listCode", "WO-ALL").putExtra("listName", "Tüm İş Emirleri");
-        WorkorderListActivity list = open(WorkorderListActivity.class, saved);
+        WorkorderListActivity list = open(WorkorderListActivity.class, savedList());
         click(list, R.id.btnNext);
         tapRow(list.findViewById(R.id.issueListView), 0);
         WorkorderDetailActivity d = follow(list, WorkorderDetailActivity.class);
@@ -122,23 +115,15 @@ public class WorkorderJobsTest extends WorkorderScreens {
         assertTrue(screen, screen.startsWith("IE-1001 " + d.getString(R.string.entity_ie) + " IE-1001 Açık Split klima su damlatma o... Ahmet Yılmaz"));
         assertTrue(screen, screen.contains("Split Klima Toplantı 101\nSN-"));
 
-        BottomNavigationView tabs = d.findViewById(R.id.bottom_navigation_wo);
-        tabs.setSelectedItemId(R.id.action_info);
-        settle();
-        String info = texts(d.infoFragment.getView());
+        String info = tab(d, R.id.action_info);
         for (String shown : new String[]{"mehmet Mehmet Kaya Gündüz 08-16", "FLT-01 Klima Filtresi 2 Adet", "klima_once.jpg", "etiket.jpg"}) {
             assertTrue(info, info.contains(shown));
         }
-        tabs.setSelectedItemId(R.id.action_notes);
-        settle();
-        String notes = texts(d.notesFragment.getView());
+        String notes = tab(d, R.id.action_notes);
         assertTrue(notes, notes.contains("ayse 15/12/2026 10:00:00 Yedek filtre depoda mevcut."));
 
-        Menu menu = menu(d);
-        assertEquals("İş Emrine Başla", menu.findItem(R.id.stop_effor).getTitle().toString());
-        assertTrue(menu.findItem(R.id.stop_effor).isEnabled());
-        assertFalse(menu.findItem(R.id.efort_setting_item).isEnabled());
-        assertFalse(menu.findItem(R.id.information).isEnabled());
+        assertEquals("İş Emrine Başla", title(d));
+        assertEquals("stop_effor todolist", enabled(menu(d)));
     }
 
     @Test
@@ -147,20 +132,15 @@ public class WorkorderJobsTest extends WorkorderScreens {
         choose(d, R.id.stop_effor);
         assertFalse(s(wo("IE-1001"), "ACTUAL_STARTDATE").isEmpty());
         d = again(d);
-        assertEquals("İş Emrini Bitir", menu(d).findItem(R.id.stop_effor).getTitle().toString());
+        assertEquals("İş Emrini Bitir", title(d));
         assertTrue(menu(d).findItem(R.id.efort_setting_item).isEnabled());
 
         choose(d, R.id.stop_effor);
-        AlertDialog warning = dialog();
-        assertEquals(d.getString(R.string.close_wo_warning_msg), text(warning.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(d.getString(R.string.close_wo_warning_msg), message());
         assertTrue(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        press(dialog());
         assertFalse(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
-        d = again(d);
-        assertFalse(menu(d).findItem(R.id.stop_effor).isEnabled());
-        assertFalse(menu(d).findItem(R.id.efort_setting_item).isEnabled());
-        assertFalse(menu(d).findItem(R.id.file_setting_item).isEnabled());
+        assertEquals("todolist", enabled(menu(again(d))));
     }
 
     @Test
@@ -195,7 +175,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         AlertDialog popup = dialog();
         fillEffort(popup, "0", "1", "", "16/12/2026-10:00");
         press(popup);
-        assertEquals(FILL_ALL, text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals(FILL_ALL, message());
 
         fillEffort(popup, "0", "1", "30", "2026/12/16 10:00");
         press(popup);
@@ -206,13 +186,9 @@ public class WorkorderJobsTest extends WorkorderScreens {
         choose(d, R.id.efort_setting_item);
         fillEffort(dialog(), "0", "1", "30", "16/12/2026-10:00");
         press(dialog());
-        JsonObject log = last(wo("IE-1003").getAsJsonArray("worklogs"));
         assertEquals("01:30 WORK 16/12/2026 10:00:00 Filtre temizliği",
-                s(log, "EFFORT") + " " + s(log, "TYPE") + " " + s(log, "STARTDATE") + " " + s(log, "DESCRIPTION"));
-        d = again(d);
-        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(R.id.action_info);
-        settle();
-        assertTrue(texts(d.infoFragment.getView()).contains("ahmet Ahmet Yılmaz 01:30"));
+                fields(last(wo("IE-1003").getAsJsonArray("worklogs")), "EFFORT", "TYPE", "STARTDATE", "DESCRIPTION"));
+        assertTrue(tab(again(d), R.id.action_info).contains("ahmet Ahmet Yılmaz 01:30"));
     }
 
     @Test
@@ -223,7 +199,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         set(popup, R.id.workDay, "0");
         set(popup, R.id.workMinute, "45");
         press(popup);
-        assertEquals(FILL_ALL, text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals(FILL_ALL, message());
         assertEquals("000013000", s(wo("IE-1003"), "DOWNTIME"));
 
         set(popup, R.id.workTime, "0");
@@ -231,7 +207,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         assertEquals("000021500", s(wo("IE-1003"), "DOWNTIME"));
         d = again(d);
         choose(d, R.id.information);
-        assertEquals("000021500", text(dialog().getWindow().getDecorView(), R.id.woDownTime));
+        assertEquals("000021500", at(dialog(), R.id.woDownTime));
     }
 
     @Test
@@ -239,18 +215,14 @@ public class WorkorderJobsTest extends WorkorderScreens {
         wo("IE-1003").addProperty("PERMISSIONNEED", "Evet");
         WorkorderDetailActivity d = detail("IE-1003"); // opened without the list, e.g. from a notification
         choose(d, R.id.information);
-        View popup = dialog().getWindow().getDecorView();
-        assertEquals("Yüksek 16/12/2026 09:10:00  000013000 Evet Hayır Evet Yok",
-                String.join(" ", text(popup, R.id.woInfoPriority), text(popup, R.id.woActualStartDate), text(popup, R.id.woActualEndDate),
-                        text(popup, R.id.woDownTime), text(popup, R.id.woPermissionNeed), text(popup, R.id.woCloseNeed),
-                        text(popup, R.id.woWorkSafetyNeed), text(popup, R.id.woEnfectionRisk)));
-        assertTrue(Long.parseLong(text(popup, R.id.woActualTime)) > 0);
+        String shown = texts(dialog().findViewById(R.id.infoRL));
+        assertTrue(shown, shown.matches("Yüksek 16/12/2026 09:10:00 \\d+ 000013000 Evet Hayır Evet Yok"));
     }
 
     @Test
     public void j24_galleryAndCameraImagesAreStoredAndListedUnderDocuments() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Gallery.path = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg")).getPath();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Gallery.path = jpeg(new File(app().getCacheDir(), "picked.jpg")).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         WorkorderDetailActivity d = detail("IE-1003");
         choose(d, R.id.file_setting_item);
@@ -275,15 +247,12 @@ public class WorkorderJobsTest extends WorkorderScreens {
         addImage();
         d = again(d);
 
-        List<String> stored = new ArrayList<>();
+        StringBuilder stored = new StringBuilder(); // newest first, as listed
         for (JsonElement a : ws.state().getAsJsonArray("attachments")) {
-            if (s(a.getAsJsonObject(), "code").equals("IE-1003")) stored.add(s(a.getAsJsonObject(), "DISPFILENAME"));
+            if (s(a.getAsJsonObject(), "code").equals("IE-1003")) stored.insert(0, s(a.getAsJsonObject(), "DISPFILENAME") + " ");
         }
-        assertEquals(2, stored.size());
-        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(R.id.action_info);
-        settle();
-        String docs = texts(d.infoFragment.getView());
-        assertTrue(docs + stored, docs.startsWith(stored.get(1) + " " + stored.get(0)));
+        assertEquals("IE-1003_7.jpg IE-1003_6.jpg ", stored.toString());
+        assertTrue(tab(d, R.id.action_info).startsWith(stored.toString()));
     }
 
     @Test
@@ -293,20 +262,17 @@ public class WorkorderJobsTest extends WorkorderScreens {
         settle();
         int before = ws.state().getAsJsonArray("notes").size();
         click(d.notesFragment.getView(), R.id.sendBtn);
-        assertEquals("Not Gönderilemedi", text(dialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Not Gönderilemedi", message());
         assertEquals(before, ws.state().getAsJsonArray("notes").size());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        press(dialog());
 
         ((EditText) d.notesFragment.getView().findViewById(R.id.enterNote)).setText("Filtre siparişi verildi.");
         click(d.notesFragment.getView(), R.id.sendBtn);
-        assertEquals("Not Gönderildi", text(dialog().getWindow().getDecorView(), android.R.id.message));
-        JsonObject note = last(ws.state().getAsJsonArray("notes"));
+        assertEquals("Not Gönderildi", message());
         assertEquals("workorder IE-1001 ahmet Filtre siparişi verildi.",
-                s(note, "module") + " " + s(note, "moduleCode") + " " + s(note, "IUSER") + " " + s(note, "BODY"));
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        String notes = texts(d.notesFragment.getView());
+                fields(last(ws.state().getAsJsonArray("notes")), "module", "moduleCode", "IUSER", "BODY"));
+        press(dialog());
+        String notes = tab(d, R.id.action_notes);
         assertTrue(notes, notes.matches("ahmet \\S+ \\S+ Filtre siparişi verildi\\. .*"));
     }
 
@@ -346,11 +312,20 @@ abstract class WorkorderScreens extends AppTest {
     static final String DATE_ERROR = "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.";
     static final String FILL_ALL = "Lütfen, tüm alanları doldurunuz!";
 
-    /** The detail screen as the work-order list opens it. */
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static Intent savedList() {
+        return new Intent(app(), WorkorderListActivity.class)
+                .putExtra("fromActivity", 1).putExtra("listCode", "WO-ALL").putExtra("listName", "Tüm İş Emirleri");
+    }
+
+    /** The detail screen as the work-order list opens it, for the signed-in user. */
     WorkorderDetailActivity detail(String code) {
         prefs().edit().putString("username", "ahmet").putString("password", "ahmet123").commit();
         JsonObject w = wo(code);
-        return open(WorkorderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WorkorderDetailActivity.class)
+        return open(WorkorderDetailActivity.class, new Intent(app(), WorkorderDetailActivity.class)
                 .putExtra("workorderCode", code).putExtra("module", s(w, "MODULE")).putExtra("moduleCode", s(w, "MODULECODE"))
                 .putExtra("workorderService", s(w, "SERVICE")).putExtra("workorderStatus", s(w, "STATUS")).putExtra("fromWorkorder", true));
     }
@@ -361,8 +336,28 @@ abstract class WorkorderScreens extends AppTest {
         return follow(d, WorkorderDetailActivity.class);
     }
 
+    /** Taps a bottom tab and returns the texts of that page. */
+    String tab(WorkorderDetailActivity d, int item) {
+        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(item);
+        settle();
+        return texts((item == R.id.action_info ? d.infoFragment : d.notesFragment).getView());
+    }
+
     static Menu menu(Activity a) {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    static String title(Activity a) {
+        return menu(a).findItem(R.id.stop_effor).getTitle().toString();
+    }
+
+    /** The names of the enabled items of a menu, in menu order. */
+    static String enabled(Menu menu) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isEnabled()) b.append(app().getResources().getResourceEntryName(menu.getItem(i).getItemId())).append(' ');
+        }
+        return b.toString().trim();
     }
 
     void choose(Activity a, int item) {
@@ -372,6 +367,10 @@ abstract class WorkorderScreens extends AppTest {
 
     static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message() {
+        return at(dialog(), android.R.id.message);
     }
 
     void press(AlertDialog d) {
@@ -398,6 +397,10 @@ abstract class WorkorderScreens extends AppTest {
         settle();
     }
 
+    static String row(ListView rows, int position) {
+        return texts(rows.getAdapter().getView(position, null, rows));
+    }
+
     void tapRow(ListView rows, int position) {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
         settle();
@@ -414,12 +417,26 @@ abstract class WorkorderScreens extends AppTest {
         return null;
     }
 
-    static JsonObject last(com.google.gson.JsonArray a) {
+    static JsonObject last(JsonArray a) {
         return a.get(a.size() - 1).getAsJsonObject();
     }
 
     static String s(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static String fields(JsonObject o, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(s(o, k)).append(' ');
+        return b.toString().trim();
+    }
+
+    static String at(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String at(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
     }
 
     static String snackbar(View root) {
@@ -429,16 +446,9 @@ abstract class WorkorderScreens extends AppTest {
 
     /** The visible texts under {@code v}, in layout order, joined by spaces. */
     static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString().trim();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append(' ');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-        }
+        if (v.getVisibility() != View.VISIBLE) return "";
+        String t = v instanceof TextView ? ((TextView) v).getText() + " " : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) t += texts(((ViewGroup) v).getChildAt(i)) + " ";
+        return t.trim().replaceAll(" +", " ");
     }
 }

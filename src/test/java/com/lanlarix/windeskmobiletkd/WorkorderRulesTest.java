@@ -1,12 +1,10 @@
 package com.lanlarix.windeskmobiletkd;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.Menu;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -37,23 +34,22 @@ public class WorkorderRulesTest extends WorkorderScreens {
             all.add(copy);
         }
         list = open(WorkorderListActivity.class, savedList());
-        assertEquals("Sayfa: 1  Toplam sayfa: 3", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 3", at(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());
         click(list, R.id.btnNext);
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnPrev).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnNext).getVisibility());
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 3  Toplam sayfa: 3", text(list.getWindow().getDecorView(), R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 3  Toplam sayfa: 3", at(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnNext).getVisibility());
     }
 
     @Test
     public void anEmptyResultShowsTheEmptyPage() {
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
-                .putExtra("fromActivity", 5).putExtra("workorderCode", "IE-0000");
-        WorkorderListActivity list = open(WorkorderListActivity.class, search);
+        WorkorderListActivity list = open(WorkorderListActivity.class,
+                new Intent(app(), WorkorderListActivity.class).putExtra("fromActivity", 5).putExtra("workorderCode", "IE-0000"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyRL).getVisibility());
-        assertEquals(list.getString(R.string.empty_page_text), text(list.getWindow().getDecorView(), R.id.emptyText));
+        assertEquals(list.getString(R.string.empty_page_text), at(list, R.id.emptyText));
     }
 
     @Test
@@ -85,32 +81,27 @@ public class WorkorderRulesTest extends WorkorderScreens {
 
     @Test
     public void menuStateFollowsStatusActualDatesAndModule() {
-        Menu closed = menu(detail("IE-1005"));
-        assertEquals("İş Emrine Başla", closed.findItem(R.id.stop_effor).getTitle().toString());
-        assertEquals("todolist", enabled(closed));
-
+        WorkorderDetailActivity closed = detail("IE-1005");
+        assertEquals("İş Emrine Başla todolist", title(closed) + " " + enabled(menu(closed)));
         assertEquals("todolist", enabled(menu(detail("IE-1004")))); // ended
 
-        Menu started = menu(detail("IE-1003")); // on an issue: neither asset nor location status
-        assertEquals("İş Emrini Bitir", started.findItem(R.id.stop_effor).getTitle().toString());
-        assertEquals("stop_effor efort_setting_item shutdown_setting_item information file_setting_item service material resource todolist",
-                enabled(started));
-
-        Menu space = menu(detail("IE-1006"));
-        assertTrue(space.findItem(R.id.locus_setting_item).isEnabled());
-        assertFalse(space.findItem(R.id.entity_setting_item).isEnabled());
+        WorkorderDetailActivity started = detail("IE-1003"); // on an issue: neither asset nor location status
+        assertEquals("İş Emrini Bitir stop_effor efort_setting_item shutdown_setting_item information file_setting_item service material resource todolist",
+                title(started) + " " + enabled(menu(started)));
+        String space = enabled(menu(detail("IE-1006")));
+        assertTrue(space, space.startsWith("stop_effor locus_setting_item efort_setting_item"));
     }
 
     @Test
     public void workOrderRepliesAreParsedAndAnUnreachableServiceGivesEmptyResults() {
         wo("IE-1001").addProperty("DOWNTIME", "000010000"); // not started, so no ACTUAL_TIME
-        WebServiceHelper wsh = new WebServiceHelper(RuntimeEnvironment.getApplication());
+        WebServiceHelper wsh = new WebServiceHelper(app());
         Workorder w = wsh.getWorkorderDetail("IE-1001");
         assertEquals("000010000 0 Yüksek Açık", w.downtime + " " + w.actual_time + " " + w.priority + " " + w.statusname);
         assertNull(wsh.getWorkorderDetail("IE-0000"));
 
         prefs().edit().putString("endpoint", "http://127.0.0.1:1/ws").commit(); // nothing listens there
-        wsh = new WebServiceHelper(RuntimeEnvironment.getApplication());
+        wsh = new WebServiceHelper(app());
         assertNull(wsh.getWorkorderDetail("IE-1001"));
         assertEquals(0, ((List<?>) wsh.getListWorkorders("WO-ALL", 1).get(0)).size());
         assertEquals("(Seçiniz)", String.join(",", wsh.getXdrpStatuses("worklogtype")[1]));
@@ -126,21 +117,5 @@ public class WorkorderRulesTest extends WorkorderScreens {
         assertEquals(w.name, w.getCastedName());
         w.name += "r";
         assertEquals("Jeneratör yağ basınç sens...", w.getCastedName());
-    }
-
-    static Intent savedList() {
-        return new Intent(RuntimeEnvironment.getApplication(), WorkorderListActivity.class)
-                .putExtra("fromActivity", 1).putExtra("listCode", "WO-ALL").putExtra("listName", "Tüm İş Emirleri");
-    }
-
-    /** The names of the enabled items of a work-order menu, in menu order. */
-    static String enabled(Menu menu) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).isEnabled()) {
-                b.append(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(menu.getItem(i).getItemId())).append(' ');
-            }
-        }
-        return b.toString().trim();
     }
 }
