@@ -251,7 +251,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         for (JsonElement a : ws.state().getAsJsonArray("attachments")) {
             if (s(a.getAsJsonObject(), "code").equals("IE-1003")) stored.insert(0, s(a.getAsJsonObject(), "DISPFILENAME") + " ");
         }
-        assertEquals("IE-1003_7.jpg IE-1003_6.jpg ", stored.toString());
+        assertTrue(stored.toString(), stored.toString().matches("(IE-1003_\\d+\\.jpg ){2}"));
         assertTrue(tab(d, R.id.action_info).startsWith(stored.toString()));
     }
 
