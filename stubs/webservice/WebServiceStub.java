@@ -105,7 +105,11 @@ public class WebServiceStub {
     while (!server.isClosed()) {
       try {
         Socket s = server.accept();
-        pool.execute(() -> serve(s));
+        try {
+          pool.execute(() -> serve(s));
+        } catch (RejectedExecutionException stopped) {
+          s.close(); // accepted while stop() ran: the caller sees the service go away
+        }
       } catch (IOException e) {
         return;
       }
