@@ -105,9 +105,7 @@ public class EntityCardListActivity extends BaseActivity  {
         }else if (fromActivity == ENTITYCARDACTIVITY) {
             sCaseNo = i.getStringExtra("entityCode");
             sSeriNo = i.getStringExtra("seriNo");
-            // sKunyeNo reads the same seriNo extra as sSeriNo, so both search fields carry the
-            // same value.
-            sKunyeNo = i.getStringExtra("seriNo");
+            sKunyeNo = i.getStringExtra("kunyeNo");
             sRfid = i.getStringExtra("rfidET");
             sBrand = i.getStringExtra("brandET");
             sService = i.getStringExtra("serviceET");
@@ -160,9 +158,8 @@ public class EntityCardListActivity extends BaseActivity  {
                 // row.
                 entityCode =((Entity) adapterView.getItemAtPosition(position)).code;
                 mAsyncTask.execute((Void) null);
-                // With fromActivity at 0, onPostExecute skips rebuilding the list and paging, so
+                // With entityCode set, onPostExecute skips rebuilding the list and paging, so
                 // the current page stays on screen.
-                fromActivity = 0;
 
                 intent1 = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);
@@ -268,8 +265,8 @@ public class EntityCardListActivity extends BaseActivity  {
                 }
             }
             // Detail mode opens EntityDetailActivity with the tapped code and keeps the fetched
-            // detail in mEntity.
-            if (entityCode != null) {
+            // detail in mEntity; a code the server no longer finds opens nothing.
+            if (entityCode != null && tempResult != null) {
                 startActivity(intent1);
                 mEntity=tempResult;
             }
@@ -286,7 +283,7 @@ public class EntityCardListActivity extends BaseActivity  {
             EntityCardListActivity.super.showProgress(false);
 
             if (success) {
-                if (fromActivity != 0) {
+                if (entityCode == null) {
                     setPagingTitle();
                     setPagingVisibility();
 

@@ -1,6 +1,7 @@
 package com.lanlarix.windeskmobiletkd;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,13 +49,14 @@ public class EntityInfoFragment extends Fragment {
             path = filePaths[filePaths.length - 1];
         }
 
-        if(path == "cfg"){
+        String atchPath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("atchpath", WebServiceHelper.attachPathLive);
+        if("cfg".equals(path)){
              // "cfg" is inserted between the base attachment path and the file name. Otherwise the
              // file name follows the base directly.
-             attachmentPath  = WebServiceHelper.attachPathLive + path + entity.fileName;
+             attachmentPath  = atchPath + path + entity.fileName;
         }
         else{
-            attachmentPath  = WebServiceHelper.attachPathLive  + entity.fileName;
+            attachmentPath  = atchPath  + entity.fileName;
         }
 
         entityService.setText(entity.service);

@@ -164,7 +164,7 @@ public class EntityNotesFragment extends Fragment {
     }
 
     /**
-     * result holds addNote's return value as a string. desc holds the text captured on the UI
+     * result holds the success flag of addNote's reply. desc holds the text captured on the UI
      * thread.
      */
     public class IssueOperationsTask extends AsyncTask<Void, Void, Boolean> {
@@ -197,13 +197,13 @@ public class EntityNotesFragment extends Fragment {
 
             // An empty note is never sent. result then stays null and the task reports false.
             if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")){
-                result = String.valueOf(helper.addNote(EntityDetailActivity.tempModule,
-                        EntityDetailActivity.tempmWoCode, desc));
+                String[] reply = helper.addNote(mModule, entity.code, desc);
+                result = reply == null ? null : reply[0];
             }
 
 
-            // Only the exact string "success" counts as sent.
-            if( result != null && result.equals("success") )
+            // Only the reply's success "true" counts as sent.
+            if( result != null && result.equals("true") )
             {
 
                 return true;
@@ -219,7 +219,7 @@ public class EntityNotesFragment extends Fragment {
 
             // Notes are fetched again whether or not the send succeeded. A null fetch keeps the
             // previous list.
-            tempNotes = helper.getNotes(EntityDetailActivity.tempModule, EntityDetailActivity.tempmWoCode);
+            tempNotes = helper.getNotes(mModule, entity.code);
 
             if( tempNotes != null ){
 
@@ -227,8 +227,8 @@ public class EntityNotesFragment extends Fragment {
             }
 
             nDialog.cancel();
-            // The same message is shown on every outcome. Closing it reloads the fragment.
-            warningPopup("Not Gönderildi");
+            // Closing the message reloads the fragment.
+            warningPopup(success ? "Not Gönderildi" : "Not Gönderilemedi");
         }
 
         @Override

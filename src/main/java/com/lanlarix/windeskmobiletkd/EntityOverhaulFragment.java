@@ -200,7 +200,7 @@ public class EntityOverhaulFragment extends Fragment {
 
             // The helper returns two items: this page's Overhaul list at index 0 and the total
             // count as an Integer at index 1.
-            List mResults = helper.getMaintaincesFromEntityCode(entityCode, page);
+            List mResults = helper.getMaintaincesFromEntityCode(entityCode, currentPage);
 
             mResult = (List<Overhaul>) mResults.get(0);
             totalCount = (Integer) mResults.get(1);

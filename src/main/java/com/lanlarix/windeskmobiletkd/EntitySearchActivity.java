@@ -103,6 +103,8 @@ public class EntitySearchActivity extends BaseActivity {
     private Boolean flag;
 
     private String sCode, sType, sDefn;
+    // The screen shown now; ScanCodeActivity hands its scans to it.
+    static EntitySearchActivity live;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +121,7 @@ public class EntitySearchActivity extends BaseActivity {
         flag = false;
         serviceCode = 0;
         upperClass = 6;
+        live = this;
         modelFT = findViewById(R.id.modelFT);
 
         setTitle(R.string.wo_entity_card);

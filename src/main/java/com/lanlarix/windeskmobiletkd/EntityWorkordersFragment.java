@@ -95,11 +95,16 @@ public class EntityWorkordersFragment extends Fragment {
                 // Setting woCode before execute makes this run also fetch the tapped work order's
                 // detail and start WorkorderDetailActivity with intent1.
                 mAsyncTask = new GetWorkorders();
-                woCode = ((Workorder) parent.getItemAtPosition(position)).code;
+                Workorder wo = (Workorder) parent.getItemAtPosition(position);
+                woCode = wo.code;
                 mAsyncTask.execute((Void) null);
                 intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
-                intent1.putExtra("fromActivity", true);
+                intent1.putExtra("fromWorkorder", true);
                 intent1.putExtra("workorderCode", woCode);
+                intent1.putExtra("moduleCode", wo.modulecode);
+                intent1.putExtra("module", wo.module);
+                intent1.putExtra("workorderService", wo.service);
+                intent1.putExtra("workorderStatus", wo.statusname);
             }
         });
 
@@ -198,6 +203,7 @@ public class EntityWorkordersFragment extends Fragment {
     }
 
     public void loadData(){
+        woCode=null;
         mAsyncTask = new GetWorkorders();
         ((EntityDetailActivity) getActivity()).showProgressDialog(getActivity().getApplication().getResources().getString(R.string.waitload), getActivity());
         mAsyncTask.execute((Void) null);
@@ -237,7 +243,7 @@ public class EntityWorkordersFragment extends Fragment {
             if(woCode != null){
                 tempResult = ws.getWorkorderDetail(woCode);
                 startActivity(intent1);
-                BaseActivity.mWo2 = tempResult;
+                BaseActivity.mWo = tempResult;
             }
 
                 mResult = (List<Workorder>) workOrdersList.get(0);

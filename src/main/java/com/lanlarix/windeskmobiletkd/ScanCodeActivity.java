@@ -33,9 +33,9 @@ public class ScanCodeActivity extends AppCompatActivity implements ZXingScannerV
         WebServiceHelper service = new WebServiceHelper(this);
         if(function!=null){
             if(function.equals("entityCode")){
-                (new EntitySearchActivity()).setEntityCode(result.getText(), service);
-            }else if(function.equals("kunyoNo")){
-                (new EntitySearchActivity()).setKunyeNo(result.getText(),service);}
+                EntitySearchActivity.live.setEntityCode(result.getText(), service);
+            }else if(function.equals("kunyeNo")){
+                EntitySearchActivity.live.setKunyeNo(result.getText(),service);}
             else if(function.equals("Loc")){
                 // These static views must already be set by their owning activities, or setText
                 // throws here.
