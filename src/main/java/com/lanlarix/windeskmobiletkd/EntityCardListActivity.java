@@ -243,12 +243,16 @@ public class EntityCardListActivity extends BaseActivity  {
             } else {
                 mResult = (List<Entity>) list.get(0);
                 totalCount = (int) list.get(1);
-                if(mResult.isEmpty()) {
-                    emptyPage.setVisibility(RelativeLayout.VISIBLE);
-                    emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
-                }
-                else{
-                    emptyPage.setVisibility(RelativeLayout.GONE);
+                // The empty page is a view, so it is changed on the UI thread.
+                final boolean empty = mResult.isEmpty();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyPage.setVisibility(empty ? RelativeLayout.VISIBLE : RelativeLayout.GONE);
+                        if (empty) emptyText.setText(getApplication().getResources().getString(R.string.empty_page_text));
+                    }
+                });
+                if(!empty) {
                     // totalPage is recomputed only on the first load, or when everything fits on
                     // one page. Other page changes keep the earlier totalPage.
                     if(currentPage==0) {

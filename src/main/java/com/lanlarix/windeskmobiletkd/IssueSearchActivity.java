@@ -149,12 +149,7 @@ public class IssueSearchActivity extends BaseActivity {
      * Left-pads to two digits, e.g. 7 becomes "07" and 12 stays "12".
      */
     public static String padding_str(int c) {
-        if (c >= 10) {
-            return String.valueOf(c);
-        }
-        else {
-            return "0" + String.valueOf(c);
-        }
+        return WorkOrderSearchActivity.padding_str(c);
     }
 
     @Override
