@@ -9,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.Menu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of ActionMenuJobsTest and ActionMenuRulesTest: reaching the forms from the work-order menu. */
 public abstract class ActionMenuTest extends AppTest {
@@ -32,10 +26,8 @@ public abstract class ActionMenuTest extends AppTest {
                 .putExtra("moduleCode", moduleCode).putExtra("module", module).putExtra("workorderService", service)
                 .putExtra("workorderStatus", "Açık").putExtra("fromWorkorder", true);
         WorkorderDetailActivity detail = open(WorkorderDetailActivity.class, i);
-        Menu menu = ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu();
-        assertTrue(menu.findItem(item).isEnabled());
-        menu.performIdentifierAction(item, 0);
-        settle();
+        assertTrue(menu(detail).findItem(item).isEnabled());
+        choose(detail, item);
         return follow(detail, WorkorderActionMenuActivity.class);
     }
 
@@ -55,9 +47,9 @@ public abstract class ActionMenuTest extends AppTest {
     }
 
     JsonObject wo(String code) {
-        for (JsonElement w : ws.state().getAsJsonArray("workorders"))
-            if (w.getAsJsonObject().get("CODE").getAsString().equals(code)) return w.getAsJsonObject();
-        throw new AssertionError(code);
+        JsonObject w = find("workorders", code);
+        if (w == null) throw new AssertionError(code);
+        return w;
     }
 
     JsonArray rows(String code, String key) {
@@ -70,14 +62,12 @@ public abstract class ActionMenuTest extends AppTest {
     }
 
     static String dialogText() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(dialog().isShowing());
+        return message();
     }
 
     void okCloses(Activity a) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 

@@ -16,14 +16,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -61,11 +58,11 @@ public class AssetJobsTest extends AssetSteps {
         chooseScanner(search, R.id.btnKunyenoScan, R.id.alert_barkod, false);
         scanned(search, "KN999999");
         assertNull(shadowOf(search).getNextStartedActivity());
-        assertEquals("Varlık Bulunamadı", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Varlık Bulunamadı", message());
     }
 
     @Test
-    public void j31AssetList() throws Exception {
+    public void j31AssetList() {
         EntityCardListActivity list = list(search(), "");
         assertEquals("Varlık", list.getTitle());
         ListView rows = list.findViewById(R.id.issueListView);
@@ -94,7 +91,7 @@ public class AssetJobsTest extends AssetSteps {
         found.performItemClick(null, 0, 0);
         settle();
         EntityDetailActivity detail = follow((Activity) found.getContext(), EntityDetailActivity.class);
-        assertEquals("Çatı Chiller Ünitesi", text(detail.getWindow().getDecorView(), R.id.entityName));
+        assertEquals("Çatı Chiller Ünitesi", text(detail, R.id.entityName));
         EntityInfoFragment info = page(detail.getSupportFragmentManager(), EntityInfoFragment.class);
         assertEquals("SN-CAR-1021", text(info.getView(), R.id.seriNoo));
         assertEquals(ws.atchpath() + "cfgvrl_0003.jpg", info.attachmentPath);
@@ -141,10 +138,8 @@ public class AssetJobsTest extends AssetSteps {
         notes.enterNote.setText(body);
         notes.getView().findViewById(R.id.sendBtn).performClick();
         settle();
-        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = text(popup.getWindow().getDecorView(), android.R.id.message);
-        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        String message = message();
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
         return message;
     }
 
@@ -218,16 +213,4 @@ abstract class AssetSteps extends AppTest {
         throw new AssertionError("no page " + cls.getSimpleName());
     }
 
-    static JsonObject last(JsonArray a) {
-        return a.get(a.size() - 1).getAsJsonObject();
-    }
-
-    /** Pulls the list down as a swipe to refresh does. */
-    void pull(Activity a) throws Exception {
-        SwipeRefreshLayout layout = a.findViewById(R.id.swiperefreshissuelist);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
-        settle();
-    }
 }

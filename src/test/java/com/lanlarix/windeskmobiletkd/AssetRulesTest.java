@@ -37,19 +37,15 @@ public class AssetRulesTest extends AssetSteps {
         }
     }
 
-    static String paging(Activity a, int title) {
-        return text(a.getWindow().getDecorView(), title);
-    }
-
     @Test
     public void assetListPagesAndRowTapsKeepIt() {
         copies("entities", "CODE", "VRL-%04d", 9, 41);
         EntityCardListActivity list = list(search(), "");
         ListView rows = list.findViewById(R.id.issueListView);
-        assertEquals("Sayfa: 1  Toplam sayfa: 3", paging(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 2  Toplam sayfa: 3", paging(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 2  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals("VRL-0021", ((Entity) rows.getItemAtPosition(0)).code);
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnPrev).getVisibility());
         rows.performItemClick(null, 0, 0);
@@ -122,7 +118,7 @@ public class AssetRulesTest extends AssetSteps {
         chooseScanner(search, R.id.btnBarcodeScan, R.id.alert_qr, false);
         qrScanned(search, "entityCode", "VRL-9999");
         assertNull(shadowOf(search).getNextStartedActivity());
-        assertEquals("Varlık Bulunamadı", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Varlık Bulunamadı", message());
         click(search, R.id.btnBarcodeScan);
         Dialog asked = ShadowDialog.getLatestDialog();
         assertTrue(asked.isShowing());
@@ -134,7 +130,7 @@ public class AssetRulesTest extends AssetSteps {
         EntitySearchActivity search = search();
         EntityCardListActivity none = list(search, "KN999");
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyRL).getVisibility());
-        assertEquals("Kayıt bulunamadı", text(none.getWindow().getDecorView(), R.id.emptyText));
+        assertEquals("Kayıt bulunamadı", text(none, R.id.emptyText));
 
         WebServiceHelper wsh = new WebServiceHelper(search);
         Entity e = wsh.getEntityDetailByBarcode("KN100003");

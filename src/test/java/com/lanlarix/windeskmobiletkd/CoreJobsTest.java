@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -52,23 +51,6 @@ public class CoreJobsTest extends AppTest {
         return b.toString();
     }
 
-    static String snackbar(Activity a) {
-        TextView v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return v == null ? null : v.getText().toString();
-    }
-
-    static String textOf(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static void tap(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-    }
-
-    static void drawer(Activity a, int item) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -85,10 +67,10 @@ public class CoreJobsTest extends AppTest {
         LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.loginUsername, "ahmet");
         click(login, R.id.loginBtn);
-        assertEquals("Lütfen, tüm alanları doldurunuz!", snackbar(login));
+        assertEquals("Lütfen, tüm alanları doldurunuz!", snackbar(login.getWindow()));
         type(login, R.id.loginPassword, "yanlis");
         click(login, R.id.loginBtn);
-        assertEquals("Kullanıcı adı veya şifre hatalı!", snackbar(login));
+        assertEquals("Kullanıcı adı veya şifre hatalı!", snackbar(login.getWindow()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, ws.state().getAsJsonObject("sessions").size());
 
@@ -108,13 +90,11 @@ public class CoreJobsTest extends AppTest {
                 "Tüm İş Emirleri|21", "Bana Atanan Açık İş E...|3", "Acil İş Emirleri|0"), rows(lists));
 
         tap(lists, 1);
-        settle();
         IssueListActivity issues = follow(home, IssueListActivity.class);
         assertEquals("Üzerimdeki Vakalar", issues.getTitle().toString());
         assertEquals(5, ((ListView) issues.findViewById(R.id.issueListView)).getAdapter().getCount());
 
         tap(lists, 5);
-        settle();
         WorkorderListActivity workorders = follow(home, WorkorderListActivity.class);
         assertEquals("Bana Atanan Açık İş E...", workorders.getTitle().toString());
         assertEquals(3, ((ListView) workorders.findViewById(R.id.issueListView)).getAdapter().getCount());
@@ -152,13 +132,13 @@ public class CoreJobsTest extends AppTest {
         assertEquals("VK1002 size atandı", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         LoginActivity login = open(LoginActivity.class, tap);
         IssueDetailActivity issue = follow(login, IssueDetailActivity.class);
-        assertEquals("Ofis kliması soğutmuyor", textOf(issue, R.id.issueSumTitle));
+        assertEquals("Ofis kliması soğutmuyor", text(issue, R.id.issueSumTitle));
 
         tap = post(new RemoteMessage.Builder("x@fcm").addData("title", "İş emri").addData("body", "IE-1003")
                 .addData("workorder_code", "IE-1003").build());
         login = open(LoginActivity.class, tap);
         WorkorderDetailActivity wo = follow(login, WorkorderDetailActivity.class);
-        assertEquals("IE-1003", textOf(wo, R.id.woDetailCode));
+        assertEquals("IE-1003", text(wo, R.id.woDetailCode));
         assertEquals("IE-1003", BaseActivity.mWo.code);
     }
 

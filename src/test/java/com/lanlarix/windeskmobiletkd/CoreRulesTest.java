@@ -1,10 +1,6 @@
 package com.lanlarix.windeskmobiletkd;
 
-import static com.lanlarix.windeskmobiletkd.CoreJobsTest.drawer;
 import static com.lanlarix.windeskmobiletkd.CoreJobsTest.post;
-import static com.lanlarix.windeskmobiletkd.CoreJobsTest.snackbar;
-import static com.lanlarix.windeskmobiletkd.CoreJobsTest.tap;
-import static com.lanlarix.windeskmobiletkd.CoreJobsTest.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -62,7 +58,7 @@ public class CoreRulesTest extends AppTest {
         type(login, R.id.loginPassword, "ayse123");
         click(login, R.id.loginBtn);
         WorkorderDetailActivity wo = follow(login, WorkorderDetailActivity.class);
-        assertEquals("IE-1002", textOf(wo, R.id.woDetailCode));
+        assertEquals("IE-1002", text(wo, R.id.woDetailCode));
     }
 
     @Test
@@ -83,7 +79,6 @@ public class CoreRulesTest extends AppTest {
         assertEquals(grey, ((TextView) urgent.findViewById(R.id.listName)).getCurrentTextColor());
         assertNotEquals(grey, ((TextView) lists.getAdapter().getView(5, null, lists).findViewById(R.id.listName)).getCurrentTextColor());
         tap(lists, 6);
-        settle();
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -95,7 +90,7 @@ public class CoreRulesTest extends AppTest {
         AnnouncementsActivity ann = follow(home, AnnouncementsActivity.class);
         assertEquals(View.VISIBLE, ann.findViewById(R.id.emptyPage).getVisibility());
         assertEquals(View.GONE, ann.findViewById(R.id.annoListView).getVisibility());
-        assertEquals(ann.getString(R.string.no_notification), textOf(ann, R.id.emptyText));
+        assertEquals(ann.getString(R.string.no_notification), text(ann, R.id.emptyText));
     }
 
     @Test
@@ -104,7 +99,7 @@ public class CoreRulesTest extends AppTest {
         ws.stop();
         drawer(home, R.id.nav_logout);
         settle();
-        assertEquals("Hata", snackbar(home));
+        assertEquals("Hata", snackbar(home.getWindow()));
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
         assertEquals("ahmet", prefs().getString("username", ""));

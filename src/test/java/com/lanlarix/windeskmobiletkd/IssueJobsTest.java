@@ -18,18 +18,13 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 /** The issue jobs J6-J15, each driven through its screens as a user does, against the stand-in. */
 public class IssueJobsTest extends IssueTest {
@@ -80,11 +74,11 @@ public class IssueJobsTest extends IssueTest {
         IssueListActivity list = follow(home, IssueListActivity.class);
         assertEquals("Açık Vakalar", list.getTitle());
         assertEquals(20, rows(list).getCount());
-        assertEquals("Sayfa: 1  Toplam sayfa: 2", t(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());
         click(list, R.id.btnNext);
         assertEquals(1, rows(list).getCount());
-        assertEquals("Sayfa: 2  Toplam sayfa: 2", t(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 2  Toplam sayfa: 2", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnNext).getVisibility());
         assertTrue(row(rows(list), 0).startsWith("VK1001\n"));
         rows(list).performItemClick(null, 0, 0);
@@ -95,7 +89,7 @@ public class IssueJobsTest extends IssueTest {
         IssueListActivity none = open(IssueListActivity.class, search("VK1099"));
         assertEquals(0, rows(none).getCount());
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyRL).getVisibility());
-        assertEquals("Kayıt bulunamadı", t(none, R.id.emptyText));
+        assertEquals("Kayıt bulunamadı", text(none, R.id.emptyText));
         issue("VK1024").addProperty("RELATEDCODE", "VK1099"); // a match appears: a pull reloads the page
         pull(none);
         assertEquals(1, rows(none).getCount());
@@ -109,10 +103,10 @@ public class IssueJobsTest extends IssueTest {
         rows(list).performItemClick(null, 0, 0);
         IssueDetailActivity d = follow(list, IssueDetailActivity.class);
         assertEquals("VK-2026-1001", d.getTitle());
-        assertTrue(t(d, R.id.issueDetailSlaY).startsWith(" Yanıtlama Süresi • "));
-        assertTrue(t(d, R.id.issueDetailSlaD).startsWith(" Düzeltme Süresi • "));
-        assertEquals("Klima su damlatıyor", t(d, R.id.issueSumTitle));
-        assertEquals("VRL-0001", t(d, R.id.issueSumCfg));
+        assertTrue(text(d, R.id.issueDetailSlaY).startsWith(" Yanıtlama Süresi • "));
+        assertTrue(text(d, R.id.issueDetailSlaD).startsWith(" Düzeltme Süresi • "));
+        assertEquals("Klima su damlatıyor", text(d, R.id.issueSumTitle));
+        assertEquals("VRL-0001", text(d, R.id.issueSumCfg));
         for (int id : new int[]{R.id.floating_action_menu_takeoverissue, R.id.floating_action_menu_addattachment,
                 R.id.floating_action_menu_addactivity, R.id.floating_action_menu_randevuekle,
                 R.id.floating_action_menu_yedekparca, R.id.floating_action_menu_changecmdb})
@@ -145,7 +139,7 @@ public class IssueJobsTest extends IssueTest {
         IssueDetailActivity again = succeed(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("ahmet", str(issue("VK1001"), "ASSIGNEECONTACTCODE"));
         assertFalse(offered(again, R.id.floating_action_menu_takeoverissue));
-        assertEquals("Ahmet Yılmaz", t(again, R.id.issueSumAssignee));
+        assertEquals("Ahmet Yılmaz", text(again, R.id.issueSumAssignee));
     }
 
     @Test
@@ -154,7 +148,7 @@ public class IssueJobsTest extends IssueTest {
         click(d, R.id.floating_action_menu_addattachment);
         shoot(d);
         assertTrue(texts(dialog()).contains("Fotoğraf Ekle"));
-        ((EditText) dialog().findViewById(R.id.addAttachmentDesc)).setText("Sensör fotoğrafı");
+        type(dialog(), R.id.addAttachmentDesc, "Sensör fotoğrafı");
         IssueDetailActivity again = succeed(d, AlertDialog.BUTTON_POSITIVE);
         JsonObject att = last("attachments");
         assertEquals("VK1003", str(att, "code"));
@@ -181,8 +175,8 @@ public class IssueJobsTest extends IssueTest {
         dialog().findViewById(R.id.alert_barkod).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(d).getNextStartedActivityForResult();
         shadowOf(d).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "A-101"));
-        assertEquals("A-101", t(add, R.id.addActivityLoc));
-        ((EditText) add.findViewById(R.id.addActivityDesc)).setText("Yerinde bakıldı");
+        assertEquals("A-101", text(add, R.id.addActivityLoc));
+        type(add, R.id.addActivityDesc, "Yerinde bakıldı");
         press(add, AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Aktivite eklendi, vakanın durumu \"İşlemde\" oldu."));
         assertEquals("A-101", str(last("activities"), "LOCATIONCODE"));
@@ -198,28 +192,28 @@ public class IssueJobsTest extends IssueTest {
         click(d, R.id.floating_action_menu_randevuekle);
         AlertDialog add = dialog();
         appointment(add, "01/01/2020", "10:00");
-        assertEquals("Geçmiş bir tarih seçilemez", t(add, R.id.randevuEkleError));
+        assertEquals("Geçmiş bir tarih seçilemez", text(add, R.id.randevuEkleError));
         appointment(add, "1/6/2035", "10:00");
-        assertEquals("Tarih/saat formatı hatalı (gg/aa/yyyy ss:dd)", t(add, R.id.randevuEkleError));
+        assertEquals("Tarih/saat formatı hatalı (gg/aa/yyyy ss:dd)", text(add, R.id.randevuEkleError));
         assertTrue(add.isShowing());
-        ((EditText) add.findViewById(R.id.randevuDesc)).setText("Öğleden sonra");
+        type(add, R.id.randevuDesc, "Öğleden sonra");
         appointment(add, "15/06/2035", "14:30");
         assertEquals("15/06/2035 14:30:00", str(issue("VK1001"), "PLANNEDDATE"));
         IssueDetailActivity again = succeed(d, 0);
-        assertEquals("15/06/2035 14:30:00", t(again, R.id.issueSumPlannedDate));
-        assertEquals("Öğleden sonra", t(again, R.id.issueSumPlannedDesc));
+        assertEquals("15/06/2035 14:30:00", text(again, R.id.issueSumPlannedDate));
+        assertEquals("Öğleden sonra", text(again, R.id.issueSumPlannedDesc));
         assertTrue(offered(again, R.id.floating_action_menu_randevuiptal));
     }
 
     @Test
     public void j13_cancelAppointmentClearsPlannedDate() {
         IssueDetailActivity d = detail("VK1002");
-        assertEquals("20/01/2030 10:00:00", t(d, R.id.issueSumPlannedDate));
+        assertEquals("20/01/2030 10:00:00", text(d, R.id.issueSumPlannedDate));
         click(d, R.id.floating_action_menu_randevuiptal);
         assertTrue(texts(dialog()).contains("Bu talebin randevusunu iptal etmek istediğinize emin misiniz?"));
         IssueDetailActivity again = succeed(d, AlertDialog.BUTTON_POSITIVE);
         assertEquals("", str(issue("VK1002"), "PLANNEDDATE"));
-        assertEquals("", t(again, R.id.issueSumPlannedDate));
+        assertEquals("", text(again, R.id.issueSumPlannedDate));
         assertFalse(offered(again, R.id.floating_action_menu_randevuiptal));
     }
 
@@ -238,7 +232,7 @@ public class IssueJobsTest extends IssueTest {
     public void j15_changeAssetByTypedOrScannedCode() {
         IssueDetailActivity d = detail("VK1001");
         click(d, R.id.floating_action_menu_changecmdb);
-        ((EditText) dialog().findViewById(R.id.changeCmdbText)).setText("VRL-9999");
+        type(dialog(), R.id.changeCmdbText, "VRL-9999");
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Varlık bulunamadı: VRL-9999"));
         assertEquals("VRL-0001", str(issue("VK1001"), "CMDB"));
@@ -253,7 +247,7 @@ public class IssueJobsTest extends IssueTest {
         press(change, AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Vakanın varlığı VRL-0003"));
         assertEquals("VRL-0003", str(issue("VK1001"), "CMDB"));
-        assertEquals("VRL-0003", t(succeed(d, 0), R.id.issueSumCfg));
+        assertEquals("VRL-0003", text(succeed(d, 0), R.id.issueSumCfg));
     }
 }
 
@@ -261,10 +255,7 @@ public class IssueJobsTest extends IssueTest {
 abstract class IssueTest extends AppTest {
 
     @Before
-    public void devices() throws Exception {
-        Field paths = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's files dir
-        paths.setAccessible(true);
-        ((java.util.Map<?, ?>) paths.get(null)).clear();
+    public void devices() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -310,8 +301,8 @@ abstract class IssueTest extends AppTest {
     }
 
     void appointment(AlertDialog add, String date, String time) {
-        ((EditText) add.findViewById(R.id.randevuDate)).setText(date);
-        ((EditText) add.findViewById(R.id.randevuTime)).setText(time);
+        type(add, R.id.randevuDate, date);
+        type(add, R.id.randevuTime, time);
         press(add, AlertDialog.BUTTON_POSITIVE);
     }
 
@@ -326,45 +317,17 @@ abstract class IssueTest extends AppTest {
         settle();
     }
 
-    /** A pull on the list: runs the refresh listener that the layout holds. */
-    void pull(Activity a) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swiperefreshissuelist))).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
-    void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        settle();
-    }
-
     JsonObject issue(String code) {
-        for (JsonElement e : ws.state().getAsJsonArray("issues"))
-            if (str(e.getAsJsonObject(), "CODE").equals(code)) return e.getAsJsonObject();
-        return null;
+        return find("issues", code);
     }
 
     JsonObject last(String collection) {
-        JsonArray a = ws.state().getAsJsonArray(collection);
-        return a.get(a.size() - 1).getAsJsonObject();
-    }
-
-    static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
+        return last(ws.state().getAsJsonArray(collection));
     }
 
     /** A FAB of the closed menu is offered unless the screen set it GONE. */
     static boolean offered(Activity a, int fab) {
         return a.findViewById(fab).getVisibility() != View.GONE;
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static ListView rows(Activity list) {
@@ -373,14 +336,6 @@ abstract class IssueTest extends AppTest {
 
     static String row(ListView lv, int row) {
         return texts(lv.getAdapter().getView(row, null, lv)).trim();
-    }
-
-    static String t(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String t(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
     }
 
     static String screen(Activity a) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public class IssueRulesTest extends IssueTest {
         IssueListActivity list = open(IssueListActivity.class, new Intent(RuntimeEnvironment.getApplication(), IssueListActivity.class)
                 .putExtra("fromActivity", 1).putExtra("listCode", "ISS-OPEN").putExtra("listName", "Açık Vakalar"));
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 2  Toplam sayfa: 3", t(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 2  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnPrev).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnNext).getVisibility());
         click(list, R.id.btnNext);
@@ -135,7 +134,7 @@ public class IssueRulesTest extends IssueTest {
     public void photoDescriptionAndExtraTimeAreWarnedThenSent() throws Exception {
         IssueDetailActivity d = detail("VK1003");
         AlertDialog add = activity(d, 3); // Düzeltildi: photo, 10 characters
-        ((EditText) add.findViewById(R.id.addActivityDesc)).setText("kısa");
+        type(add, R.id.addActivityDesc, "kısa");
         press(add, AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Lütfen, Fotoğraf Ekleyin"));
         assertTrue(texts(dialog()).contains("Aktivite Açıklaması minimum 10 karakter uzunluğunda olmalı!"));
@@ -143,7 +142,7 @@ public class IssueRulesTest extends IssueTest {
         add.findViewById(R.id.takePhoto).performClick();
         shoot(d);
         assertEquals(View.VISIBLE, add.findViewById(R.id.picRL).getVisibility());
-        ((EditText) add.findViewById(R.id.addActivityDesc)).setText("Sensör değiştirildi");
+        type(add, R.id.addActivityDesc, "Sensör değiştirildi");
         press(add, AlertDialog.BUTTON_POSITIVE);
         IssueDetailActivity again = succeed(d, 0);
         assertEquals("Fixed", str(issue("VK1003"), "STATUSCODE"));
@@ -153,7 +152,7 @@ public class IssueRulesTest extends IssueTest {
         press(add, AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Lütfen Ek Süre Girin"));
         dialog().dismiss();
-        ((EditText) add.findViewById(R.id.addAdditionalTime)).setText("2");
+        type(add, R.id.addAdditionalTime, "2");
         press(add, AlertDialog.BUTTON_POSITIVE);
         succeed(again, 0);
         assertEquals("2", str(last("activities"), "ADDITIONALTIME"));
@@ -167,7 +166,7 @@ public class IssueRulesTest extends IssueTest {
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen(d).contains("Bir Hata oluştu"));
         AlertDialog add = activity(d, 2);
-        ((EditText) add.findViewById(R.id.addActivityLoc)).setText("Z-999");
+        type(add, R.id.addActivityLoc, "Z-999");
         press(add, AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains("Mahal bulunamadı: Z-999"));
         assertEquals(before, ws.state().getAsJsonArray("activities").size());

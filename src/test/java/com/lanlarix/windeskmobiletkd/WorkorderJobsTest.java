@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -28,13 +27,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +50,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
     @Test
     public void j16_searchFillsSpinnersScansDeviceAndListsMatches() {
         XlistsActivity home = signIn("ahmet", "ahmet123");
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_workOrder, 0);
+        drawer(home, R.id.nav_workOrder);
         WorkOrderSearchActivity search = follow(home, WorkOrderSearchActivity.class);
         Spinner status = search.findViewById(R.id.workOrderSituation);
         assertEquals("Açık 5", status.getItemAtPosition(1) + " " + ((Spinner) search.findViewById(R.id.workOrderPriorty)).getCount());
@@ -66,11 +60,11 @@ public class WorkorderJobsTest extends WorkorderScreens {
         click(search, R.id.btnBarcodeScan);
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_barkod).performClick();
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VRL-0003"));
-        assertEquals("VRL-0003", at(search, R.id.deviceET));
+        assertEquals("VRL-0003", text(search, R.id.deviceET));
 
         type(search, R.id.workorderOpeningDate, "2026-12-01");
         click(search, R.id.searchBtn);
-        assertEquals(DATE_ERROR, snackbar(search.getWindow().getDecorView()));
+        assertEquals(DATE_ERROR, snackbar(search.getWindow()));
         assertNull(shadowOf(search).getNextStartedActivity());
 
         type(search, R.id.workorderOpeningDate, "01/12/2026");
@@ -81,26 +75,23 @@ public class WorkorderJobsTest extends WorkorderScreens {
     }
 
     @Test
-    public void j17_listPagesRefreshesAndOpensOnlyTheTappedWorkOrder() throws Exception {
+    public void j17_listPagesRefreshesAndOpensOnlyTheTappedWorkOrder() {
         XlistsActivity home = signIn("ahmet", "ahmet123");
-        tapRow(home.findViewById(R.id.xlistListView), 4); // "Tüm İş Emirleri", 21 work orders
+        tap(home.findViewById(R.id.xlistListView), 4); // "Tüm İş Emirleri", 21 work orders
         WorkorderListActivity list = follow(home, WorkorderListActivity.class);
         ListView rows = list.findViewById(R.id.issueListView);
         assertEquals("Tüm İş Emirleri", list.getTitle().toString());
         assertEquals(20, rows.getCount());
-        assertEquals("Sayfa: 1  Toplam sayfa: 2", at(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 2", text(list, R.id.issueListPagingTitle));
 
-        tapRow(rows, 19);
+        tap(rows, 19);
         assertEquals("IE-1002", shadowOf(list).getNextStartedActivity().getStringExtra("workorderCode"));
 
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 2  Toplam sayfa: 2", at(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 2  Toplam sayfa: 2", text(list, R.id.issueListPagingTitle));
         assertEquals(1, rows.getCount());
         wo("IE-1001").addProperty("NAME", "Klima drenaj onarımı");
-        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener"); // the swipe's listener
-        pulled.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(list.findViewById(R.id.swiperefreshissuelist))).onRefresh();
-        settle();
+        pull(list);
         assertTrue(row(rows, 0).startsWith("IE-1001 Klima drenaj onarımı"));
         assertNull("paging or refresh reopened a work order", shadowOf(list).getNextStartedActivity());
     }
@@ -109,7 +100,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
     public void j18_detailShowsSummaryInfoAndNotesTabsAndMenuState() {
         WorkorderListActivity list = open(WorkorderListActivity.class, savedList());
         click(list, R.id.btnNext);
-        tapRow(list.findViewById(R.id.issueListView), 0);
+        tap(list.findViewById(R.id.issueListView), 0);
         WorkorderDetailActivity d = follow(list, WorkorderDetailActivity.class);
         String screen = texts(d.getWindow().getDecorView());
         assertTrue(screen, screen.startsWith("IE-1001 " + d.getString(R.string.entity_ie) + " IE-1001 Açık Split klima su damlatma o... Ahmet Yılmaz"));
@@ -130,16 +121,16 @@ public class WorkorderJobsTest extends WorkorderScreens {
     public void j19_startThenEndAWorkOrder() {
         WorkorderDetailActivity d = detail("IE-1001");
         choose(d, R.id.stop_effor);
-        assertFalse(s(wo("IE-1001"), "ACTUAL_STARTDATE").isEmpty());
+        assertFalse(str(wo("IE-1001"), "ACTUAL_STARTDATE").isEmpty());
         d = again(d);
         assertEquals("İş Emrini Bitir", title(d));
         assertTrue(menu(d).findItem(R.id.efort_setting_item).isEnabled());
 
         choose(d, R.id.stop_effor);
         assertEquals(d.getString(R.string.close_wo_warning_msg), message());
-        assertTrue(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
+        assertTrue(str(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
         press(dialog());
-        assertFalse(s(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
+        assertFalse(str(wo("IE-1001"), "ACTUAL_ENDDATE").isEmpty());
         assertEquals("todolist", enabled(menu(again(d))));
     }
 
@@ -154,7 +145,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         assertEquals("Arızalı", statuses.getItemAtPosition(2));
         statuses.setSelection(2);
         press(dialog());
-        assertEquals("FAULTY", s(find("entities", "VRL-0001"), "STATUS"));
+        assertEquals("FAULTY", str(find("entities", "VRL-0001"), "STATUS"));
         again(d);
 
         d = detail("IE-1006");
@@ -163,7 +154,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
         assertEquals("Temizlikte", statuses.getItemAtPosition(3));
         statuses.setSelection(3);
         press(dialog());
-        assertEquals("CLEANING", s(find("spaces", "B-Z05"), "STATUS"));
+        assertEquals("CLEANING", str(find("spaces", "B-Z05"), "STATUS"));
         again(d);
     }
 
@@ -179,7 +170,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
 
         fillEffort(popup, "0", "1", "30", "2026/12/16 10:00");
         press(popup);
-        assertEquals(DATE_ERROR, snackbar(popup.getWindow().getDecorView()));
+        assertEquals(DATE_ERROR, snackbar(popup.getWindow()));
         assertEquals("Bir hata oluştu.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, wo("IE-1003").getAsJsonArray("worklogs").size());
 
@@ -196,18 +187,18 @@ public class WorkorderJobsTest extends WorkorderScreens {
         WorkorderDetailActivity d = detail("IE-1003"); // 1 h 30 min of downtime so far
         choose(d, R.id.shutdown_setting_item);
         AlertDialog popup = dialog();
-        set(popup, R.id.workDay, "0");
-        set(popup, R.id.workMinute, "45");
+        type(popup, R.id.workDay, "0");
+        type(popup, R.id.workMinute, "45");
         press(popup);
         assertEquals(FILL_ALL, message());
-        assertEquals("000013000", s(wo("IE-1003"), "DOWNTIME"));
+        assertEquals("000013000", str(wo("IE-1003"), "DOWNTIME"));
 
-        set(popup, R.id.workTime, "0");
+        type(popup, R.id.workTime, "0");
         press(popup);
-        assertEquals("000021500", s(wo("IE-1003"), "DOWNTIME"));
+        assertEquals("000021500", str(wo("IE-1003"), "DOWNTIME"));
         d = again(d);
         choose(d, R.id.information);
-        assertEquals("000021500", at(dialog(), R.id.woDownTime));
+        assertEquals("000021500", text(dialog(), R.id.woDownTime));
     }
 
     @Test
@@ -249,7 +240,7 @@ public class WorkorderJobsTest extends WorkorderScreens {
 
         StringBuilder stored = new StringBuilder(); // newest first, as listed
         for (JsonElement a : ws.state().getAsJsonArray("attachments")) {
-            if (s(a.getAsJsonObject(), "code").equals("IE-1003")) stored.insert(0, s(a.getAsJsonObject(), "DISPFILENAME") + " ");
+            if (str(a.getAsJsonObject(), "code").equals("IE-1003")) stored.insert(0, str(a.getAsJsonObject(), "DISPFILENAME") + " ");
         }
         assertTrue(stored.toString(), stored.toString().matches("(IE-1003_\\d+\\.jpg ){2}"));
         assertTrue(tab(d, R.id.action_info).startsWith(stored.toString()));
@@ -326,8 +317,8 @@ abstract class WorkorderScreens extends AppTest {
         prefs().edit().putString("username", "ahmet").putString("password", "ahmet123").commit();
         JsonObject w = wo(code);
         return open(WorkorderDetailActivity.class, new Intent(app(), WorkorderDetailActivity.class)
-                .putExtra("workorderCode", code).putExtra("module", s(w, "MODULE")).putExtra("moduleCode", s(w, "MODULECODE"))
-                .putExtra("workorderService", s(w, "SERVICE")).putExtra("workorderStatus", s(w, "STATUS")).putExtra("fromWorkorder", true));
+                .putExtra("workorderCode", code).putExtra("module", str(w, "MODULE")).putExtra("moduleCode", str(w, "MODULECODE"))
+                .putExtra("workorderService", str(w, "SERVICE")).putExtra("workorderStatus", str(w, "STATUS")).putExtra("fromWorkorder", true));
     }
 
     /** The screen that replaced {@code d} after a finished operation. */
@@ -343,10 +334,6 @@ abstract class WorkorderScreens extends AppTest {
         return texts((item == R.id.action_info ? d.infoFragment : d.notesFragment).getView());
     }
 
-    static Menu menu(Activity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
-    }
-
     static String title(Activity a) {
         return menu(a).findItem(R.id.stop_effor).getTitle().toString();
     }
@@ -360,35 +347,17 @@ abstract class WorkorderScreens extends AppTest {
         return b.toString().trim();
     }
 
-    void choose(Activity a, int item) {
-        menu(a).performIdentifierAction(item, 0);
-        settle();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message() {
-        return at(dialog(), android.R.id.message);
-    }
-
     void press(AlertDialog d) {
         settle();
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    static void set(AlertDialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
+        press(d, AlertDialog.BUTTON_POSITIVE);
     }
 
     void fillEffort(AlertDialog d, String days, String hours, String minutes, String start) {
-        set(d, R.id.workDay, days);
-        set(d, R.id.workTime, hours);
-        set(d, R.id.workMinute, minutes);
-        set(d, R.id.startdate, start);
-        set(d, R.id.description, "Filtre temizliği");
+        type(d, R.id.workDay, days);
+        type(d, R.id.workTime, hours);
+        type(d, R.id.workMinute, minutes);
+        type(d, R.id.startdate, start);
+        type(d, R.id.description, "Filtre temizliği");
         ((Spinner) d.findViewById(R.id.spinner)).setSelection(1);
     }
 
@@ -401,47 +370,14 @@ abstract class WorkorderScreens extends AppTest {
         return texts(rows.getAdapter().getView(position, null, rows));
     }
 
-    void tapRow(ListView rows, int position) {
-        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
-        settle();
-    }
-
     JsonObject wo(String code) {
         return find("workorders", code);
     }
 
-    JsonObject find(String collection, String code) {
-        for (JsonElement e : ws.state().getAsJsonArray(collection)) {
-            if (s(e.getAsJsonObject(), "CODE").equals(code)) return e.getAsJsonObject();
-        }
-        return null;
-    }
-
-    static JsonObject last(JsonArray a) {
-        return a.get(a.size() - 1).getAsJsonObject();
-    }
-
-    static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     static String fields(JsonObject o, String... keys) {
         StringBuilder b = new StringBuilder();
-        for (String k : keys) b.append(s(o, k)).append(' ');
+        for (String k : keys) b.append(str(o, k)).append(' ');
         return b.toString().trim();
-    }
-
-    static String at(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String at(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
-    }
-
-    static String snackbar(View root) {
-        TextView t = root.findViewById(com.google.android.material.R.id.snackbar_text);
-        return t == null ? null : t.getText().toString();
     }
 
     /** The visible texts under {@code v}, in layout order, joined by spaces. */

@@ -34,13 +34,13 @@ public class WorkorderRulesTest extends WorkorderScreens {
             all.add(copy);
         }
         list = open(WorkorderListActivity.class, savedList());
-        assertEquals("Sayfa: 1  Toplam sayfa: 3", at(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 1  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());
         click(list, R.id.btnNext);
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnPrev).getVisibility());
         assertEquals(View.VISIBLE, list.findViewById(R.id.btnNext).getVisibility());
         click(list, R.id.btnNext);
-        assertEquals("Sayfa: 3  Toplam sayfa: 3", at(list, R.id.issueListPagingTitle));
+        assertEquals("Sayfa: 3  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnNext).getVisibility());
     }
 
@@ -49,7 +49,7 @@ public class WorkorderRulesTest extends WorkorderScreens {
         WorkorderListActivity list = open(WorkorderListActivity.class,
                 new Intent(app(), WorkorderListActivity.class).putExtra("fromActivity", 5).putExtra("workorderCode", "IE-0000"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.emptyRL).getVisibility());
-        assertEquals(list.getString(R.string.empty_page_text), at(list, R.id.emptyText));
+        assertEquals(list.getString(R.string.empty_page_text), text(list, R.id.emptyText));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class WorkorderRulesTest extends WorkorderScreens {
         AlertDialog popup = dialog();
         fillEffort(popup, "001", "02", "05", "123/03/2026-09:07");
         press(popup); // a day longer than two digits
-        assertEquals(DATE_ERROR, snackbar(popup.getWindow().getDecorView()));
+        assertEquals(DATE_ERROR, snackbar(popup.getWindow()));
         assertEquals(1, wo("IE-1003").getAsJsonArray("worklogs").size());
 
         choose(d, R.id.efort_setting_item);
@@ -67,16 +67,16 @@ public class WorkorderRulesTest extends WorkorderScreens {
         fillEffort(popup, "001", "02", "05", "05/03/2026-09:07");
         press(popup);
         JsonObject log = last(wo("IE-1003").getAsJsonArray("worklogs"));
-        assertEquals("26:05 05/03/2026 09:07:00", s(log, "EFFORT") + " " + s(log, "STARTDATE"));
+        assertEquals("26:05 05/03/2026 09:07:00", str(log, "EFFORT") + " " + str(log, "STARTDATE"));
         d = again(d);
 
         choose(d, R.id.shutdown_setting_item); // 1 h 30 min so far
         popup = dialog();
-        set(popup, R.id.workDay, "12");
-        set(popup, R.id.workTime, "3");
-        set(popup, R.id.workMinute, "5");
+        type(popup, R.id.workDay, "12");
+        type(popup, R.id.workTime, "3");
+        type(popup, R.id.workMinute, "5");
         press(popup);
-        assertEquals("012043500", s(wo("IE-1003"), "DOWNTIME"));
+        assertEquals("012043500", str(wo("IE-1003"), "DOWNTIME"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class WorkorderRulesTest extends WorkorderScreens {
         assertEquals("(Seçiniz)", String.join(",", wsh.getXdrpStatuses("worklogtype")[1]));
         assertNull(wsh.addNote("workorder", "IE-1001", "Not"));
         WorkorderDetailActivity d = detail("IE-1001");
-        assertEquals("Bir Hata Oluştu", snackbar(d.getWindow().getDecorView()));
+        assertEquals("Bir Hata Oluştu", snackbar(d.getWindow()));
     }
 
     @Test
