@@ -1,5 +1,8 @@
 package com.lanlarix.windeskmobiletkd;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -16,7 +20,7 @@ import java.util.List;
 
 /**
  * The app's start (README): the stand-in, LoginActivity, a sign-in with -Dlogin.user and
- * -Dlogin.password; prints the home screen and saves it as target/home.png.
+ * -Dlogin.password; prints the home screen and saves it as target/home.png, or the refusal.
  * Run with: mvn -q test -Dtest=AppStart -Dlogin.user=ahmet -Dlogin.password=ahmet123
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +28,15 @@ public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
-        XlistsActivity home = signIn(System.getProperty("login.user", ""), System.getProperty("login.password", ""));
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.loginUsername, System.getProperty("login.user", ""));
+        type(login, R.id.loginPassword, System.getProperty("login.password", ""));
+        click(login, R.id.loginBtn);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            System.out.println("== sign-in refused: " + snackbar(login.getWindow()));
+            return;
+        }
+        XlistsActivity home = follow(login, XlistsActivity.class);
         System.out.println("== " + home.getTitle());
         ListView lists = home.findViewById(R.id.xlistListView);
         for (int i = 0; i < lists.getAdapter().getCount(); i++) {
