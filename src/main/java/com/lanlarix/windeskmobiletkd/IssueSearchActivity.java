@@ -119,7 +119,7 @@ public class IssueSearchActivity extends BaseActivity {
                         }
                         else{
                             // "dd/MM/yyyy" becomes "yyyyMMdd".
-                            issueOpeningDate = date_params_list[2] + date_params_list[1] + date_params_list[0];
+                            issueOpeningDate = date_params_list[2] + WorkOrderSearchActivity.padding_str(date_params_list[1]) + WorkOrderSearchActivity.padding_str(date_params_list[0]);
                         }
                     } else {
                         showDateError();

@@ -150,8 +150,8 @@ public class WorkOrderSearchActivity extends BaseActivity{
                     String[] date_params_list = workOpeningDate.split("/");
 
                     if(date_params_list.length == 3) {
-                        // Only the lengths of the parts are bounded. Typed single-digit day or
-                        // month parts pass through unpadded.
+                        // Only the lengths of the parts are bounded; a typed single-digit day or
+                        // month is padded as the picker's date is.
                         if (date_params_list[0].length() > 2 || date_params_list[1].length() > 2 || date_params_list[2].length() > 4) {
                             showDateError();
                             return;
@@ -159,7 +159,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
                         else{
                             // Reorders day/month/year into year, month, day with no separators,
                             // e.g. "dd/MM/yyyy" becomes "yyyyMMdd".
-                            workOpeningDate = date_params_list[2] + date_params_list[1] + date_params_list[0];
+                            workOpeningDate = date_params_list[2] + padding_str(date_params_list[1]) + padding_str(date_params_list[0]);
                         }
                     } else {
                         showDateError();
@@ -266,6 +266,13 @@ public class WorkOrderSearchActivity extends BaseActivity{
         else {
             return "0" + String.valueOf(c);
         }
+    }
+
+    /**
+     * Left-pads a one-character day or month to two, e.g. "1" becomes "01".
+     */
+    public static String padding_str(String s) {
+        return s.length() == 1 ? "0" + s : s;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.lanlarix.windeskmobiletkd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,6 +78,22 @@ public class WorkorderRulesTest extends WorkorderScreens {
         type(popup, R.id.workMinute, "5");
         press(popup);
         assertEquals("012043500", str(wo("IE-1003"), "DOWNTIME"));
+    }
+
+    @Test
+    public void searchesPadATypedOneDigitDayOrMonthAsThePickerDoes() {
+        WorkOrderSearchActivity wos = open(WorkOrderSearchActivity.class, new Intent(app(), WorkOrderSearchActivity.class));
+        type(wos, R.id.workorderOpeningDate, "1/12/2026");
+        click(wos, R.id.searchBtn);
+        assertEquals("20261201", shadowOf(wos).getNextStartedActivity().getStringExtra("workorderIdate"));
+
+        IssueSearchActivity is = open(IssueSearchActivity.class, new Intent(app(), IssueSearchActivity.class));
+        type(is, R.id.issueSearchOpeningDate, "14/3/2026");
+        click(is, R.id.issueSearchBtn);
+        assertEquals("20260314", shadowOf(is).getNextStartedActivity().getStringExtra("issueIdate"));
+        type(is, R.id.issueSearchOpeningDate, "1/123/2026");
+        click(is, R.id.issueSearchBtn);
+        assertNull(shadowOf(is).getNextStartedActivity());
     }
 
     @Test
