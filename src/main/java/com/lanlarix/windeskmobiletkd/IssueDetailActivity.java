@@ -931,6 +931,7 @@ public void setupChangeCmdbModal() {
       public void onClick(View view) {
 
           if (isReadPermissionGranted() && isCameraPermissionGranted()) {
+              fromAttachment = false;
               startCameraFromIssue();
           }
       }
@@ -1358,10 +1359,12 @@ public void setupChangeCmdbModal() {
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
-          // Each change clears the location and hides the type-specific fields. The flags of the
-          // new type below then decide what is shown again.
+          // Each change clears the location and extra time and hides the type-specific fields.
+          // The flags of the new type below then decide what is shown again.
           currentActTypeIndex = pos;
           addActivityLoc.setText("");
+          addAdditionalTime.setText("");
+          addAdditionalTime.setVisibility(View.GONE);
           addActivityLocLayout.setVisibility(View.GONE);
           addActivityCfgLayout.setVisibility(View.GONE);
           addActivityAlert.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -156,6 +157,38 @@ public class IssueRulesTest extends IssueTest {
         press(add, AlertDialog.BUTTON_POSITIVE);
         succeed(again, 0);
         assertEquals("2", str(last("activities"), "ADDITIONALTIME"));
+    }
+
+    @Test
+    public void afterACancelledAttachmentPhotoTheActivityPhotoGoesToTheActivity() throws Exception {
+        IssueDetailActivity d = detail("VK1003");
+        int before = ws.state().getAsJsonArray("attachments").size();
+        click(d, R.id.floating_action_menu_addattachment);
+        shoot(d);
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE); // Vazgeç
+        AlertDialog add = activity(d, 3); // Düzeltildi: photo
+        add.findViewById(R.id.takePhoto).performClick();
+        shoot(d);
+        assertSame(add, dialog()); // no attachment dialog on top
+        type(add, R.id.addActivityDesc, "Sensör değiştirildi");
+        press(add, AlertDialog.BUTTON_POSITIVE);
+        succeed(d, 0);
+        assertEquals(before + 1, ws.state().getAsJsonArray("attachments").size());
+        assertEquals("Sensör değiştirildi", str(last("attachments"), "NAME"));
+    }
+
+    @Test
+    public void switchingAwayFromTheExtraTimeTypeHidesAndDropsTheExtraTime() {
+        IssueDetailActivity d = detail("VK1001");
+        AlertDialog add = activity(d, 5); // Ek Süre Talebi
+        type(add, R.id.addAdditionalTime, "45");
+        ((Spinner) add.findViewById(R.id.addActivityActivity)).setSelection(1); // Bilgi Notu
+        settle();
+        assertEquals(View.GONE, add.findViewById(R.id.addAdditionalTime).getVisibility());
+        type(add, R.id.addActivityDesc, "Not");
+        press(add, AlertDialog.BUTTON_POSITIVE);
+        succeed(d, 0);
+        assertEquals("Bilgi Notu ", str(last("activities"), "NAME") + " " + str(last("activities"), "ADDITIONALTIME"));
     }
 
     @Test
