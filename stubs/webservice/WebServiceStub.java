@@ -57,8 +57,7 @@ public class WebServiceStub {
 
   private WebServiceStub(int port, Path seed) throws IOException {
     st = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
-    for (String k : new String[]{"sessions", "currentWorkorder", "fcmTokens"}) if (!st.has(k)) st.add(k, new JsonObject());
-    if (!st.has("serviceBills")) st.add("serviceBills", new JsonArray());
+    for (String k : new String[]{"sessions", "fcmTokens"}) if (!st.has(k)) st.add(k, new JsonObject());
     int n = 0;
     for (JsonObject a : objs("attachments")) files.put(s(a, "FILENAME"), jpeg(0x3F51B5 + 0x1F3D5B * n++));
     for (JsonObject e : objs("entities")) files.put(s(e, "FILENAME"), jpeg(0x009688 + 0x2E1A47 * n++));
@@ -427,7 +426,6 @@ public class WebServiceStub {
       }
       case "getWorkorderDetail": {
         JsonObject w = wo("workorderCode");
-        st.getAsJsonObject("currentWorkorder").addProperty(token, s(w, "CODE"));
         return o("result", "success", "detail", woOut(w));
       }
       case "getWorkorderOperations": { // unused by the app; the menu actions the work order's state allows
@@ -442,9 +440,11 @@ public class WebServiceStub {
         return o("result", "success", "count", 1, "records", o("EFFORTSTATUS", effort(wo("workorderCode"))));
       case "getWorkorderResources":
       case "getWorkorderSpareparts":
+      case "getWorkorderServices":
       case "getWorkorderWorklogs": {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonElement x : arr(wo("workorderCode"), action.endsWith("Resources") ? "resources" : action.endsWith("Spareparts") ? "materials" : "worklogs"))
+        for (JsonElement x : arr(wo("workorderCode"), action.endsWith("Resources") ? "resources" : action.endsWith("Spareparts") ? "materials"
+            : action.endsWith("Services") ? "services" : "worklogs"))
           r.add(x.getAsJsonObject());
         return list(r);
       }
@@ -628,14 +628,13 @@ public class WebServiceStub {
 
   private JsonObject addService() {
     String bill = or(p.getOrDefault("bill_name", ""), g("billname")).trim(), total = or(p.getOrDefault("total_price", ""), g("totalprice")).trim();
+    JsonObject w = openWo("workordercode"), type = need(find("serviceTypes", "CODE", g("servicetype")), "Hizmet türü");
     JsonObject c = need(find("companies", "CODE", g("companycode")), "Firma"), pay = need(find("paymentTypes", "REALVALUE", g("payment")), "Ödeme türü");
     if (bill.isEmpty()) throw new Fail("Fatura numarası girilmeli.");
     if (dt(g("invdate") + " 0:0") == null) throw new Fail("Fatura tarihi hatalı.");
     if (!total.replace(',', '.').matches("\\d*\\.?\\d+")) throw new Fail("Tutar hatalı.");
-    // no work-order code is sent: the row goes to the work order this device opened last
-    JsonObject w = find("workorders", "CODE", s(st.getAsJsonObject("currentWorkorder"), token));
-    (w == null ? a("serviceBills") : arr(w, "services")).add(o("MODULECODE", bill, "NAME", bill, "COMPANY", s(c, "NAME"), "TOTAL", total,
-        "INVDATE", g("invdate"), "PAYMENT", s(pay, "DISPVALUE"), "WORKORDER", s(w, "CODE"), "IUSER", user));
+    arr(w, "services").add(o("MODULECODE", bill, "NAME", s(type, "NAME"), "COMPANY", s(c, "NAME"), "TOTAL", total,
+        "INVDATE", g("invdate"), "PAYMENT", s(pay, "DISPVALUE"), "SERVICETYPE", s(type, "CODE"), "IUSER", user));
     return done("Servis eklendi.");
   }
 
@@ -678,7 +677,7 @@ public class WebServiceStub {
       "RESPONSIBLE", fullName(s(w, "RESPCODE")), "PRIORITY", name("woPriorities", "REALVALUE", s(w, "PRIORITY"), "DISPVALUE"),
       "PLANNED_TIME", ps == null || pe == null ? null : Duration.between(ps, pe).getSeconds(),
       "ACTUAL_TIME", as == null ? null : Duration.between(as, ae == null ? LocalDateTime.now() : ae).getSeconds(),
-      "DOWNTIME", or(s(w, "DOWNTIME"), "0"), "EFFORTSTATUS", effort(w), "SERVICES", arr(w, "services")};
+      "DOWNTIME", or(s(w, "DOWNTIME"), "0"), "EFFORTSTATUS", effort(w)};
     for (int k = 0; k < kv.length; k += 2) put(r, (String) kv[k], kv[k + 1]);
     return r;
   }

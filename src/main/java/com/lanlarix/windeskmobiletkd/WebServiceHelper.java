@@ -917,6 +917,55 @@ public class WebServiceHelper {
     }
 
     /**
+     * Detay istenen iş emri için servis (fatura) bilgilerini döndürür.
+     * @param workorderCode the workorder code
+     * @return the workorder services
+     */
+    public List<Wo_services> getWorkorderServices(String workorderCode){
+
+        List<Wo_services> servicesArray = new ArrayList<Wo_services>();
+
+        String jsonResult;
+
+        String url =  endpoint + "&action=getWorkorderServices&workorderCode=" + workorderCode;
+
+        jsonResult = doGetAction(url);
+
+        try {
+            JSONObject jObject = new JSONObject(jsonResult);
+            if (jObject.getString("result").equals("success")) {
+
+                int count = Integer.parseInt(jObject.getString("count").equals("") ? "0" : jObject.getString("count"));
+
+                if (count > 0) {
+
+                    JSONArray jsonArray = jObject.getJSONArray("records");
+
+                    for (int i = 0; i < count; i++) {
+
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                        Wo_services wo_services = new Wo_services();
+
+                        wo_services.modulecode = (jsonObject.isNull("MODULECODE") ? "" : jsonObject.getString("MODULECODE"));
+                        wo_services.name = (jsonObject.isNull("NAME") ? "" : jsonObject.getString("NAME"));
+                        wo_services.company = (jsonObject.isNull("COMPANY") ? "" : jsonObject.getString("COMPANY"));
+                        wo_services.total = (jsonObject.isNull("TOTAL") ? "" : jsonObject.getString("TOTAL"));
+
+                        servicesArray.add(wo_services);
+
+                    }
+                }
+
+            } else return null;
+        } catch (JSONException jex){
+            jex.printStackTrace();
+            return null;
+        }
+        return  servicesArray;
+    }
+
+    /**
      * Detay istenen issue için worklog bilgilerini döndürür.
      * @param workorderCode the workorder code
      * @return the worklog
@@ -2562,11 +2611,14 @@ public class WebServiceHelper {
      * @param invDate the inv date
      * @param totalPrice the total price
      * @param payment the payment
+     * @param servicetype the service type code
+     * @param workordercode the workorder code
      * @return the string [ ]
      */
-    public String[] addService(String billname,String companycode, String invDate, String totalPrice, String payment){
+    public String[] addService(String billname,String companycode, String invDate, String totalPrice, String payment, String servicetype, String workordercode){
         String url = endpoint + "&action=addService&billname=" + billname + "&companycode=" + companycode +
-                "&invdate=" + invDate + "&totalprice=" + totalPrice + "&payment=" + payment;
+                "&invdate=" + invDate + "&totalprice=" + totalPrice + "&payment=" + payment +
+                "&servicetype=" + servicetype + "&workordercode=" + workordercode;
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("total_price", totalPrice));

@@ -858,7 +858,7 @@ public class WorkorderActionMenuActivity extends Activity {
             String[] reply = null;
             switch (mOp) {
                 case "addService":
-                    reply = woHelper.addService(bill_no, menuCompanyValue, bill_date, total_cost, menuPaymnetTypeValue);
+                    reply = woHelper.addService(bill_no, menuCompanyValue, bill_date, total_cost, menuPaymnetTypeValue, menuServiceTypeValue, workordercode);
                     break;
                 case "addMaterial":
                     reply = woHelper.addMaterial(module, menuProductValue, workordercode, amount_text, menuUnitKey);

@@ -325,6 +325,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             if (resources != null) mWo.resources = resources;
             List<Wo_materials> materials = ws.getWorkorderSpareparts(mWoCode);
             if (materials != null) mWo.materials = materials;
+            List<Wo_services> services = ws.getWorkorderServices(mWoCode);
+            if (services != null) mWo.services = services;
             List<Wo_worklogs> worklogs = ws.getWorkorderWorklogs(mWoCode);
             if (worklogs != null) mWo.efforts = worklogs;
 
@@ -961,7 +963,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     success = result.equals("success");
                     break;
                 case "addService":
-                    result = String.valueOf(ws.addService(bill_no, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeValue));
+                    result = String.valueOf(ws.addService(bill_no, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeValue, menuServiceTypeValue, mWoCode));
                     success = result.equals("success");
                     break;
                 case "addActivity":

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,15 +24,9 @@ public class ActionMenuJobsTest extends ActionMenuTest {
     }
 
     @Test
-    public void addServiceStoresTheChosenTypeCompanyPaymentAndBill() {
-        WorkorderActionMenuActivity form = form("IE-1003", "issue", "VK1003", "1", R.id.service);
+    public void addServiceStoresTheChosenTypeCompanyPaymentAndBillForThatWorkOrder() {
+        WorkorderActionMenuActivity form = service("IE-1003", "issue", "VK1003", "Atölye Onarımı", "Mekatek", "1250");
         assertEquals("Hizmet", form.getTitle().toString());
-        pick(form, R.id.serviceType, "Atölye Onarımı");
-        pick(form, R.id.companySP, "Mekatek");
-        pick(form, R.id.payTypeSP, "Kredi Kartı");
-        type(form, R.id.billDateET, "20/12/2026");
-        type(form, R.id.totalcostET, "1250");
-
         click(form, R.id.sendBtn); // no bill number yet
         assertEquals("Lütfen tüm alanları doldurunuz!", dialogText());
         assertEquals(0, rows("IE-1003", "services").size());
@@ -39,9 +34,15 @@ public class ActionMenuJobsTest extends ActionMenuTest {
         type(form, R.id.billNoET, "FT-77");
         click(form, R.id.sendBtn);
         JsonObject bill = rows("IE-1003", "services").get(0).getAsJsonObject();
-        assertEquals("FT-77|Mekatek|Kredi Kartı|1250|20/12/2026", bill.get("NAME").getAsString() + "|" + bill.get("COMPANY").getAsString()
-                + "|" + bill.get("PAYMENT").getAsString() + "|" + bill.get("TOTAL").getAsString() + "|" + bill.get("INVDATE").getAsString());
-        backToDetail(form, "IE-1003");
+        assertEquals("ST2|Kredi Kartı|20/12/2026", bill.get("SERVICETYPE").getAsString() + "|" + bill.get("PAYMENT").getAsString()
+                + "|" + bill.get("INVDATE").getAsString());
+        Intent first = backToDetail(form, "IE-1003");
+
+        form = service("IE-1006", "space", "B-Z05", "Yerinde Onarım", "Teknoserv", "900");
+        type(form, R.id.billNoET, "FT-78");
+        click(form, R.id.sendBtn);
+        assertEquals("FT-78 Yerinde Onarım Teknoserv 900", services(backToDetail(form, "IE-1006")));
+        assertEquals("FT-77 Atölye Onarımı Mekatek 1250", services(first));
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -71,11 +74,37 @@ public abstract class ActionMenuTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    void backToDetail(Activity form, String wo) {
+    Intent backToDetail(Activity form, String wo) {
         assertTrue(form.isFinishing());
         Intent next = shadowOf(form).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WorkorderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wo, next.getStringExtra("workorderCode"));
+        return next;
+    }
+
+    /** The service form of the work order with type, company, payment, date and total filled in. */
+    WorkorderActionMenuActivity service(String wo, String module, String moduleCode, String type, String company, String total) {
+        WorkorderActionMenuActivity form = form(wo, module, moduleCode, "1", R.id.service);
+        pick(form, R.id.serviceType, type);
+        pick(form, R.id.companySP, company);
+        pick(form, R.id.payTypeSP, "Kredi Kartı");
+        type(form, R.id.billDateET, "20/12/2026");
+        type(form, R.id.totalcostET, total);
+        return form;
+    }
+
+    /** The rows of the Services table on the info tab of the detail screen that the intent opens. */
+    String services(Intent detail) {
+        WorkorderDetailActivity d = open(WorkorderDetailActivity.class, detail);
+        ((BottomNavigationView) d.findViewById(R.id.bottom_navigation_wo)).setSelectedItemId(R.id.action_info);
+        settle();
+        TableLayout table = d.infoFragment.getView().findViewById(R.id.servicesTable);
+        StringBuilder b = new StringBuilder();
+        for (int r = 0; r < table.getChildCount(); r++) {
+            TableRow row = (TableRow) table.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) b.append(((TextView) row.getChildAt(c)).getText()).append(' ');
+        }
+        return b.toString().trim();
     }
 }
