@@ -75,6 +75,7 @@ public class WoTodo_SubauditAdapter extends BaseAdapter {
         hasError.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                cl.status = b ? "1" : "0"; // kept when the row scrolls away
                 if (b) {
                     noError.setChecked(false);
                 } else

@@ -187,6 +187,9 @@ public class WorkorderActionMenuActivity extends Activity {
             // "RDB"/"INFO"). The list adapters must tag their views with the same suffixes. A
             // status of "1" means checked, "0" unchecked.
             for (int i = 0; i < todoList.getAdapter().getCount(); i++) {
+                // A row off screen has no views: its item keeps what the adapter stored in it.
+                check = temptResult.get(i).status;
+                description = temptResult.get(i).description;
                 try {
                     check = (((CheckBox) todoList.findViewWithTag(temptResult.get(i).code + "CHK")).isChecked()) ? "1" : "0";
                     description = ((EditText) todoList.findViewWithTag(temptResult.get(i).code + "DESC")).getText().toString();
@@ -204,6 +207,8 @@ public class WorkorderActionMenuActivity extends Activity {
             String check = null, description = null;
 
             for (int i = 0; i < todoList.getAdapter().getCount(); i++) {
+                check = temptResult.get(i).status;
+                description = temptResult.get(i).description;
                 try {
                     check = (((RadioButton) todoList.findViewWithTag(temptResult.get(i).code + "RDB")).isChecked()) ? "1" : "0";
                     description = ((TextView) todoList.findViewWithTag(temptResult.get(i).code + "INFO")).getText().toString();

@@ -3,8 +3,11 @@ package com.lanlarix.windeskmobiletkd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -88,6 +91,30 @@ public class ActionMenuRulesTest extends ActionMenuTest {
         click(form, R.id.saveBtn);
         assertEquals("Değişiklikler Kaydedilemedi. Lütfen Tekrar Deneyiniz", dialogText());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aChecklistLongerThanTheScreenSavesEachItemsOwnTickAndText() {
+        WorkorderActionMenuActivity form = form("IE-1021", "cfg", "VRL-0003", "2", R.id.todolist);
+        ListView list = form.findViewById(R.id.toDoListView);
+        assertTrue(list.getChildCount() < 14);
+        ((CheckBox) list.findViewWithTag("M1CHK")).setChecked(true);
+        ((EditText) list.findViewWithTag("M1DESC")).setText("Temiz");
+        list.setSelection(13); // scrolled to the last row: the first rows' views are reused
+        settle();
+        assertNull(list.findViewWithTag("M1CHK"));
+        ((CheckBox) list.findViewWithTag("M14CHK")).setChecked(true);
+        ((EditText) list.findViewWithTag("M14DESC")).setText("1250 saat");
+        click(form, R.id.saveBtn);
+
+        assertEquals("Değişiklikler Kaydedildi", dialogText());
+        JsonArray items = wo("IE-1021").getAsJsonObject("checklist").getAsJsonArray("items");
+        assertEquals("1|Temiz 0| 1|1250 saat", item(items, 0) + " " + item(items, 1) + " " + item(items, 13));
+        ListView again = open(WorkorderActionMenuActivity.class, form.getIntent()).findViewById(R.id.toDoListView);
+        assertTrue(((CheckBox) again.findViewWithTag("M1CHK")).isChecked());
+        assertEquals("Temiz", ((EditText) again.findViewWithTag("M1DESC")).getText().toString());
+        Checklist last = (Checklist) again.getAdapter().getItem(13);
+        assertEquals("1|1250 saat", last.status + "|" + last.description);
     }
 
     @Test
