@@ -665,11 +665,14 @@ public void setupChangeCmdbModal() {
 
       //Query
       Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-      cursor.moveToFirst();
+      try {
+        cursor.moveToFirst();
 
-      //Path
-      path = cursor.getString(cursor.getColumnIndex(projection[0]));
-      cursor.close();
+        //Path
+        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+      } finally {
+        cursor.close();
+      }
 
       Bitmap SourceBitmapScaledFromGallery = getCapturedAndScaledImage(path);
       base64image = encodeImage(SourceBitmapScaledFromGallery);
@@ -763,7 +766,7 @@ public void setupChangeCmdbModal() {
     dialog1.show();
     dialog1.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
 
-    addAttachmentDialog = builder.create();
+    addAttachmentDialog = dialog1;
 
   }
 
@@ -870,8 +873,8 @@ public void setupChangeCmdbModal() {
                 if (!actType.mindesclength.trim().equals("")) {
                   if (!actType.mindesclength.trim().equals("0")) {
                     if (!actType.mindesclength.trim().equals((Integer) 0)) {
-                      if (addActivityDesc.getText().toString().length() < Integer.parseInt(actType.mindesclength)) {
-                        errorStr += "Aktivite Açıklaması minimum " + actType.mindesclength + " karakter uzunluğunda olmalı!";
+                      if (addActivityDesc.getText().toString().length() < Integer.parseInt(actType.mindesclength.trim())) {
+                        errorStr += "Aktivite Açıklaması minimum " + actType.mindesclength.trim() + " karakter uzunluğunda olmalı!";
                       }
                     }
                   }
@@ -1277,10 +1280,10 @@ public void setupChangeCmdbModal() {
         }
       });
 
-      // Selection events also set the index directly from the adapter position.
+      // Selection events look the chosen name up in row 1 in the same way.
       addActivityAssignee.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-          currentAssigneeIndex = pos;
+          currentAssigneeIndex = Arrays.asList(mLiveSelectAsgUsers[1]).indexOf(parent.getItemAtPosition(pos));
         }
 
         public void onNothingSelected(AdapterView<?> parent) {
@@ -1609,7 +1612,7 @@ public void setupChangeCmdbModal() {
       issueOperations = serviceHelper.getIssueOperations(mIssueCode);
       Log.v("operationsss", Arrays.toString(issueOperations));
       issueStatuses = serviceHelper.getStatuses();
-      Log.d("STATUS_SERVICERESULT", "L " + issueStatuses[0].length);
+      Log.d("STATUS_SERVICERESULT", "L " + (issueStatuses == null ? null : issueStatuses[0].length));
       return true;
     }
 
@@ -1817,7 +1820,7 @@ public void setupChangeCmdbModal() {
 
         case "changeCmdb":
           res = serviceHelper.changeCfg(cmdbCode, mIssueCode);
-          Log.v("res1", res[1]);
+          Log.v("res1", Arrays.toString(res));
           if (res != null && !res[0].isEmpty()) {
             if (res[0].equals("true")) {
               errorInfo = res[1];

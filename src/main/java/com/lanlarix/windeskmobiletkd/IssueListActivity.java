@@ -184,6 +184,7 @@ public class IssueListActivity extends BaseActivity {
             this.mPagingButtons.setVisibility(View.GONE);
         }else {
             this.mPagingTitle.setVisibility(View.VISIBLE);
+            this.mPagingButtons.setVisibility(View.VISIBLE);
 
             // On the first page only Next shows, and on the last page only Prev shows.
             if(this.currentPage == 1){
@@ -251,9 +252,8 @@ public class IssueListActivity extends BaseActivity {
             // The unboxing cast throws if index 1 is not an Integer.
             IssueListActivity.this.totalCount = (int) jsonResult.get(1);
 
-            // Page count is computed only on the first load, or below when the total fits on one
-            // page; e.g. 45 issues give 45 / 20 = 2 with remainder 5, so 3 pages. Other loads keep
-            // the earlier totalPage.
+            // Page count is computed on each load; e.g. 45 issues give 45 / 20 = 2 with remainder
+            // 5, so 3 pages. The first load, or one whose total fits on one page, goes to page 1.
             if(IssueListActivity.this.currentPage == 0) {
                 IssueListActivity.this.totalPage = IssueListActivity.this.totalCount / ONEPAGECOUNT;
                 if (IssueListActivity.this.totalCount % ONEPAGECOUNT > 0) {
@@ -266,6 +266,11 @@ public class IssueListActivity extends BaseActivity {
                     IssueListActivity.this.totalPage = IssueListActivity.this.totalPage + 1;
                 }
                 IssueListActivity.this.currentPage = 1;
+            }else{
+                IssueListActivity.this.totalPage = IssueListActivity.this.totalCount / ONEPAGECOUNT;
+                if (IssueListActivity.this.totalCount % ONEPAGECOUNT > 0) {
+                    IssueListActivity.this.totalPage = IssueListActivity.this.totalPage + 1;
+                }
             }
 
             return true;

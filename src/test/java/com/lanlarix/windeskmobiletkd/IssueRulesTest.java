@@ -8,7 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -25,7 +27,9 @@ import com.squareup.picasso.Picasso;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +137,7 @@ public class IssueRulesTest extends IssueTest {
 
     @Test
     public void photoDescriptionAndExtraTimeAreWarnedThenSent() throws Exception {
+        find("activityTypes", "FIXED").addProperty("MIN_DESC_LENGTH", " 10 "); // as the server may pad it
         IssueDetailActivity d = detail("VK1003");
         AlertDialog add = activity(d, 3); // Düzeltildi: photo, 10 characters
         type(add, R.id.addActivityDesc, "kısa");
@@ -237,5 +242,21 @@ public class IssueRulesTest extends IssueTest {
         } finally {
             singleton.set(null, null);
         }
+    }
+
+    @Test
+    public void galleryPickShowsOneAttachmentDialog() throws Exception {
+        WorkorderJobsTest.Gallery.path = WorkorderJobsTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg")).getPath();
+        Robolectric.setupContentProvider(WorkorderJobsTest.Gallery.class, "media");
+        IssueDetailActivity d = detail("VK1003");
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        d.onActivityResult(1, Activity.RESULT_OK, picked);
+        press(dialog(), AlertDialog.BUTTON_NEGATIVE); // Vazgeç
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
+
+        d.onActivityResult(1, Activity.RESULT_OK, picked);
+        type(dialog(), R.id.addAttachmentDesc, "Galeriden");
+        succeed(d, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Galeriden", str(last("attachments"), "NAME"));
     }
 }
