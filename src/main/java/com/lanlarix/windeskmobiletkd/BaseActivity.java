@@ -167,11 +167,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.base_activity);
         ButterKnife.bind(this);
 
-        // The date used as the starting value of the date pickers.
+        // The date and time used as the starting values of the date and time pickers.
         final Calendar c = Calendar.getInstance();
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
+        mHour = c.get(Calendar.HOUR_OF_DAY);
+        mMinute = c.get(Calendar.MINUTE);
 
         // Requests a fresh options menu, which runs onCreateOptionsMenu with this intent's extras.
         invalidateOptionsMenu();
@@ -324,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             menu.findItem(R.id.entity_setting_item).setEnabled(false);
             menu.findItem(R.id.locus_setting_item).setEnabled(false);
         }
-        if (!module.equals("submaintenance") || !module.equals("subaudit")) {
+        if (!module.equals("submaintenance") && !module.equals("subaudit")) {
             menu.findItem(R.id.todolist).setEnabled(true);
             menu.findItem(R.id.todolist).setEnabled(true);
         }
@@ -1011,20 +1013,24 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Resolves the picked content URI to a file path through the DATA column. A null cursor or
-     * missing path throws and ends in the "file not found" toast. The uploaded bitmap is decoded
-     * from that path, while the preview is loaded separately by Picasso at 600 pixels wide; height
-     * 0 keeps the aspect ratio.
+     * Resolves the picked content URI to a file path through the DATA column. A null cursor, a
+     * missing path or a path that does not decode throws and ends in the "file not found" toast.
+     * The uploaded bitmap is decoded from that path, while the preview is loaded separately by
+     * Picasso at 600 pixels wide; height 0 keeps the aspect ratio.
      */
     private void onTakePhotoFromGalleryResult(Uri data) {
+        Cursor cursor = null;
         try {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
-            Cursor cursor = getContentResolver().query(data, filePathColumn, null, null, null);
+            cursor = getContentResolver().query(data, filePathColumn, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
             cameraPhotoThumpnail = getCapturedAndScaledImage(picturePath);
+            if (cameraPhotoThumpnail == null) {
+                throw new FileNotFoundException(picturePath);
+            }
             try {
                 Picasso.with(BaseActivity.this).load(data).resize(600, 0).into(imageView);
 
@@ -1034,6 +1040,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
             showImageOnPopup();
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             Toast.makeText(this, "Dosya Bulunamadı", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -1565,8 +1574,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         }
 
         private void showDateError() {
-            Snackbar.make(startDate, "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.", Snackbar.LENGTH_LONG)
-                    .setAction("Action", null).show();
+            runOnUiThread(() -> Snackbar.make(startDate, "Lütfen tarih formatını gun/ay/yıl şeklinde giriniz.", Snackbar.LENGTH_LONG)
+                    .setAction("Action", null).show());
         }
 
         @Override
@@ -1627,12 +1636,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            mAsyncTask = null;
+            mTask = null;
         }
 
         @Override
         protected void onCancelled() {
-            mAsyncTask = null;
+            mTask = null;
         }
     }
 

@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,14 +214,22 @@ public class WorkorderJobsTest extends WorkorderScreens {
     @Test
     public void j24_galleryAndCameraImagesAreStoredAndListedUnderDocuments() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Gallery.path = jpeg(new File(app().getCacheDir(), "picked.jpg")).getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         WorkorderDetailActivity d = detail("IE-1003");
         choose(d, R.id.file_setting_item);
+        Gallery.path = null; // content whose data column holds no file path
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // so that no path decodes to no image, as on a device
+        dialog().findViewById(R.id.fromGallery).performClick();
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals("Dosya Bulunamadı", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dialog().findViewById(R.id.imageRL).getVisibility());
+
+        Gallery.path = jpeg(new File(app().getCacheDir(), "picked.jpg")).getPath();
         dialog().findViewById(R.id.fromGallery).performClick();
         Intent pick = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        shadowOf(d).receiveResult(pick, Activity.RESULT_OK, picked);
         addImage();
         d = again(d);
 
