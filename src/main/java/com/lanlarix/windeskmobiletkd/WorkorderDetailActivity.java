@@ -146,7 +146,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     View layout;
     private ViewPager viewPager;
     MenuItem prevMenuItem;
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
 
     private boolean isFocus = false;
 
@@ -531,30 +531,31 @@ public class WorkorderDetailActivity extends BaseActivity {
                                     isValid = true;
                                 }
                             } else if (layoutName.equals("service")) {
-                                if (billNo.getText().toString() == null
-                                        || serviceType.getSelectedItem() == null
-                                        || company.getSelectedItem() == null
-                                        || billDate.getText().toString() == null
-                                        || totalcost.getText().toString() == null
-                                        || payType.getSelectedItem() == null) {
+                                // Position 0 of each spinner is its placeholder; -1 means no list yet.
+                                if (billNo.getText().toString().isEmpty()
+                                        || serviceType.getSelectedItemPosition() < 1
+                                        || company.getSelectedItemPosition() < 1
+                                        || billDate.getText().toString().isEmpty()
+                                        || totalcost.getText().toString().isEmpty()
+                                        || payType.getSelectedItemPosition() < 1) {
                                     warningPopup("Lütfen tüm alanları doldurunuz!");
                                 } else {
                                     op = "addService";
                                     isValid = true;
                                 }
                             } else if (layoutName.equals("material")) {
-                                if (storeSpinner.getSelectedItem() == null
-                                        || productSpinner.getSelectedItem() == null
-                                        || amount.getText().toString() == null
-                                        || unitSpinner.getSelectedItem() == null) {
+                                if (storeSpinner.getSelectedItemPosition() < 1
+                                        || productSpinner.getSelectedItemPosition() < 1
+                                        || amount.getText().toString().isEmpty()
+                                        || unitSpinner.getSelectedItemPosition() < 1) {
                                     warningPopup("Lütfen tüm alanları doldurunuz!");
                                 } else {
                                     op = "addMaterial";
                                     isValid = true;
                                 }
                             } else if (layoutName.equals("responsible")) {
-                                if (responsibleSpinner.getSelectedItem() == null
-                                        || turnofwork.getSelectedItem() == null
+                                if (responsibleSpinner.getSelectedItemPosition() < 1
+                                        || turnofwork.getSelectedItemPosition() < 1
                                 ) {
                                     warningPopup("Lütfen tüm alanları doldurunuz!");
                                 } else {
@@ -614,15 +615,15 @@ public class WorkorderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Row 0 of menuResponsible holds the shown names and row 1 the keys. Spinner position p maps
-     * to index p - 1 because position 0 is the placeholder.
+     * Row 0 of menuResponsible holds the shown names and row 1 the keys. The data carries the
+     * placeholder at index 0 too, so spinner position p maps to index p.
      */
     public void setResponsibleSpinner() {
         if (menuResponsible == null) return;
-        String spinnerList[] = new String[menuResponsible[0].length + 1];
+        String spinnerList[] = new String[menuResponsible[0].length];
         spinnerList[0] = "Sorumlu (Seçiniz)";
-        for (int i = 0; i < menuResponsible[0].length; i++)
-            if (menuResponsible[0][i] != null) spinnerList[i + 1] = menuResponsible[0][i];
+        for (int i = 1; i < menuResponsible[0].length; i++)
+            if (menuResponsible[0][i] != null) spinnerList[i] = menuResponsible[0][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         responsibleSpinner.setAdapter(spinnerAdapter);
@@ -631,8 +632,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing the placeholder keeps the previous choice rather than clearing it.
                 if (position != 0) {
-                    menuResponsibleValue = menuResponsible[0][position - 1];
-                    menuResponsibleKey = menuResponsible[1][position - 1];
+                    menuResponsibleValue = menuResponsible[0][position];
+                    menuResponsibleKey = menuResponsible[1][position];
                 }
 
                 String item = responsibleSpinner.getSelectedItem().toString();
@@ -658,10 +659,10 @@ public class WorkorderDetailActivity extends BaseActivity {
      */
     public void setTurnofWorkSpinner() {
         if (menuTurnofWork == null) return;
-        String spinnerList[] = new String[menuTurnofWork.length + 1];
+        String spinnerList[] = new String[menuTurnofWork[0].length];
         spinnerList[0] = "Vardiya (Seçiniz)";
-        for (int i = 0; i < menuTurnofWork[0].length; i++)
-            spinnerList[i + 1] = menuTurnofWork[1][i];
+        for (int i = 1; i < menuTurnofWork[0].length; i++)
+            spinnerList[i] = menuTurnofWork[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         turnofwork.setAdapter(spinnerAdapter);
@@ -669,8 +670,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    menuTurnofWorkValue = menuTurnofWork[0][position - 1];
-                    menuTurnofWorkKey = menuTurnofWork[1][position - 1];
+                    menuTurnofWorkValue = menuTurnofWork[0][position];
+                    menuTurnofWorkKey = menuTurnofWork[1][position];
                 }
 
             }
@@ -716,8 +717,8 @@ public class WorkorderDetailActivity extends BaseActivity {
         if (menuStore == null) return;
         String list[] = new String[menuStore[1].length];
         list[0] = "Depo (Seçiniz)";
-        for (int i = 0; i < menuStore[1].length; i++)
-            if (menuStore[1][i] != null) list[i + 1] = menuStore[1][i];
+        for (int i = 1; i < menuStore[1].length; i++)
+            if (menuStore[1][i] != null) list[i] = menuStore[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         storeSpinner.setAdapter(spinnerAdapter);
@@ -726,8 +727,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position != 0) {
-                    menuStoreValue = menuStore[0][position - 1];
-                    menuStoreKey = menuStore[1][position - 1];
+                    menuStoreValue = menuStore[0][position];
+                    menuStoreKey = menuStore[1][position];
                 }
                 String item = storeSpinner.getSelectedItem().toString();
                 if (menuStoreValue != null && !item.equals(list[0])) {
@@ -749,16 +750,17 @@ public class WorkorderDetailActivity extends BaseActivity {
         if (menuProduct == null) return;
         String list[] = new String[menuProduct[1].length];
         list[0] = "Ürün (Seçiniz)";
-        // With exactly one product, it is placed directly at position 1, after the placeholder.
+        // The data carries the placeholder at index 0 too, so product i is placed at position i.
+        // A list of length 1 holds only that placeholder.
         if (menuProduct[1].length != 1) {
-            for (int i = 0; i < menuProduct[1].length; i++) {
+            for (int i = 1; i < menuProduct[1].length; i++) {
                 if (menuProduct[1][i] != null) {
-                    list[i + 1] = menuProduct[1][i];
+                    list[i] = menuProduct[1][i];
                 }
 
             }
         } else {
-            list[1] = menuProduct[1][0];
+            list[0] = menuProduct[1][0];
         }
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, list);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -768,8 +770,9 @@ public class WorkorderDetailActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 if (position != 0) {
-                    menuProductValue = menuProduct[0][position - 1];
-                    menuProductKey = menuProduct[1][position - 1];
+                    menuProductValue = menuProduct[0][position];
+                    menuProductKey = menuProduct[1][position];
+                    menuUnit = menuProduct[2][position];
                 }
                 String item = productSpinner.getSelectedItem().toString();
                 if (menuProductValue != null && !item.equals(list[0])) {
@@ -788,7 +791,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     }
 
     /**
-     * The unit list is always the placeholder plus the single unit returned by getUnit.
+     * The unit list is always the placeholder plus the single unit of the chosen product.
      */
     public void setUnitSpinner() {
         if (menuUnit == null) return;
@@ -821,8 +824,8 @@ public class WorkorderDetailActivity extends BaseActivity {
         if (menuServiceType == null) return;
         String spinnerList[] = new String[menuServiceType[1].length];
         spinnerList[0] = "Servis Tipi (Seçiniz)";
-        for (int i = 0; i < menuServiceType[1].length; i++)
-            if (menuServiceType[1][i] != null) spinnerList[i + 1] = menuServiceType[1][i];
+        for (int i = 1; i < menuServiceType[1].length; i++)
+            if (menuServiceType[1][i] != null) spinnerList[i] = menuServiceType[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         serviceType.setAdapter(spinnerAdapter);
@@ -830,8 +833,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    menuServiceTypeValue = menuServiceType[0][position - 1];
-                    menuServiceTypeKey = menuServiceType[1][position - 1];
+                    menuServiceTypeValue = menuServiceType[0][position];
+                    menuServiceTypeKey = menuServiceType[1][position];
                 }
                 String item = serviceType.getSelectedItem().toString();
                 if (menuServiceTypeValue != null && !item.equals(spinnerList[0])) {
@@ -851,14 +854,14 @@ public class WorkorderDetailActivity extends BaseActivity {
 
     /**
      * A real company enables the payment type spinner and loads payment types. addService sends
-     * menuCompanyKey.
+     * menuCompanyValue, the company code.
      */
     public void setCompanySpinner() {
         if (menuCompany == null) return;
         String spinnerList[] = new String[menuCompany[1].length];
         spinnerList[0] = "Firma (Seçiniz)";
-        for (int i = 0; i < menuCompany[1].length; i++)
-            if (menuCompany[1][i] != null) spinnerList[i + 1] = menuCompany[1][i];
+        for (int i = 1; i < menuCompany[1].length; i++)
+            if (menuCompany[1][i] != null) spinnerList[i] = menuCompany[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         company.setAdapter(spinnerAdapter);
@@ -866,8 +869,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    menuCompanyValue = menuCompany[0][position - 1];
-                    menuCompanyKey = menuCompany[1][position - 1];
+                    menuCompanyValue = menuCompany[0][position];
+                    menuCompanyKey = menuCompany[1][position];
                 }
                 String item = company.getSelectedItem().toString();
                 if (menuCompanyValue != null && !item.equals(spinnerList[0])) {
@@ -892,8 +895,8 @@ public class WorkorderDetailActivity extends BaseActivity {
         if (menuPaymentType == null) return;
         String spinnerList[] = new String[menuPaymentType[1].length];
         spinnerList[0] = "Ödeme Türü (Seçiniz)";
-        for (int i = 0; i < menuPaymentType[1].length; i++)
-            if (menuPaymentType[1][i] != null) spinnerList[i + 1] = menuPaymentType[1][i];
+        for (int i = 1; i < menuPaymentType[1].length; i++)
+            if (menuPaymentType[1][i] != null) spinnerList[i] = menuPaymentType[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         payType.setAdapter(spinnerAdapter);
@@ -901,8 +904,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != 0) {
-                    menuPaymnetTypeValue = menuPaymentType[0][position - 1];
-                    menuPaymnetTypeKey = menuPaymentType[1][position - 1];
+                    menuPaymnetTypeValue = menuPaymentType[0][position];
+                    menuPaymnetTypeKey = menuPaymentType[1][position];
                 }
                 payType.getSelectedItem().toString();
 
@@ -947,24 +950,19 @@ public class WorkorderDetailActivity extends BaseActivity {
             Boolean success = false;
             WebServiceHelper ws = new WebServiceHelper(WorkorderDetailActivity.this);
 
+            String[] reply = null;
             switch (mOp) {
                 case "addNote":
-                    // If the helper returns null, String.valueOf gives "null", which counts as a
-                    // failure like any other text that is not "success".
-                    result = String.valueOf(ws.addNote(module, mWoCode, desc));
-                    success = result.equals("success");
+                    reply = ws.addNote(module, mWoCode, desc);
                     break;
                 case "addMaterial":
-                    result = String.valueOf(ws.addMaterial(module, mModule, mWoCode, amount_text, menuUnitKey));
-                    success = result.equals("success");
+                    reply = ws.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey);
                     break;
                 case "addResponsible":
-                    result = String.valueOf(ws.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue));
-                    success = result.equals("success");
+                    reply = ws.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue);
                     break;
                 case "addService":
-                    result = String.valueOf(ws.addService(bill_no, menuCompanyKey, bill_date, total_cost, menuPaymnetTypeValue, menuServiceTypeValue, mWoCode));
-                    success = result.equals("success");
+                    reply = ws.addService(bill_no, menuCompanyValue, bill_date, total_cost, menuPaymnetTypeValue, menuServiceTypeValue, mWoCode);
                     break;
                 case "addActivity":
                     String arr[];
@@ -983,6 +981,12 @@ public class WorkorderDetailActivity extends BaseActivity {
                     break;
 
 
+            }
+            // The add replies are {success, info}: "true" counts as success, info is kept. A null
+            // reply, as when the server cannot be reached, counts as failure.
+            if (reply != null) {
+                success = "true".equals(reply[0]);
+                errorInfo = reply[1];
             }
             return success;
         }
@@ -1011,12 +1015,13 @@ public class WorkorderDetailActivity extends BaseActivity {
 
 
             // On success the same intent is started again, so the screen reloads with fresh data
-            // from the server.
+            // from the server. A refused add shows the server's reply, and this screen stays.
             if (success) {
                 finish();
                 startActivity(getIntent());
+            } else {
+                warningPopup(errorInfo == null || errorInfo.isEmpty() ? "Bir Hata oluştu" : errorInfo);
             }
-            finish();
 
         }
 
@@ -1062,7 +1067,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     menuProduct = ws.getProduct(menuStoreValue);
                     break;
                 case "unit":
-                    menuUnit = ws.getUnit();
+                    // menuUnit is the chosen product's unit, set when the product was picked.
                 case "service":
                     menuServiceType = ws.getServiceType();
                     break;

@@ -1,12 +1,14 @@
 package com.lanlarix.windeskmobiletkd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -134,5 +136,67 @@ public class WorkorderRulesTest extends WorkorderScreens {
         assertEquals(w.name, w.getCastedName());
         w.name += "r";
         assertEquals("Jeneratör yağ basınç sens...", w.getCastedName());
+    }
+
+    @Test
+    public void detailPopupsAddTheChosenRowsAndRefuseMissingOrRefusedInput() {
+        WorkorderDetailActivity d = detail("IE-1003");
+        AlertDialog popup = popup(d, R.id.floating_action_menu_material);
+        press(popup); // nothing chosen or typed
+        assertEquals("Lütfen tüm alanları doldurunuz!", message());
+        pick(popup, R.id.storeSP, 2);
+        pick(popup, R.id.productSP, 1);
+        pick(popup, R.id.unitSP, 1);
+        type(popup, R.id.amountET, "0");
+        press(popup);
+        assertEquals("Miktar hatalı.", message());
+        assertFalse(d.isFinishing());
+
+        popup = popup(d, R.id.floating_action_menu_material);
+        pick(popup, R.id.storeSP, 2);
+        pick(popup, R.id.productSP, 1);
+        pick(popup, R.id.unitSP, 1);
+        type(popup, R.id.amountET, "2");
+        press(popup);
+        assertEquals("YAG-68 Kompresör Yağı 2 Litre", fields(last(wo("IE-1003").getAsJsonArray("materials")), "MODULECODE", "NAME", "AMOUNT", "UNIT"));
+        d = again(d);
+
+        popup = popup(d, R.id.floating_action_menu_service);
+        type(popup, R.id.billNoET, "FT-9");
+        type(popup, R.id.billDateET, "20/12/2026");
+        type(popup, R.id.totalcostET, "75");
+        press(popup); // no service type, company or payment
+        assertEquals("Lütfen tüm alanları doldurunuz!", message());
+        pick(popup, R.id.serviceType, 1);
+        pick(popup, R.id.companySP, 3);
+        pick(popup, R.id.payTypeSP, 1);
+        press(popup);
+        assertEquals("FT-9 ST1 Klimasan Nakit 75", fields(last(wo("IE-1003").getAsJsonArray("services")), "MODULECODE", "SERVICETYPE", "COMPANY", "PAYMENT", "TOTAL"));
+        d = again(d);
+
+        popup = popup(d, R.id.floating_action_menu_resource);
+        pick(popup, R.id.responsibleSP, 1);
+        press(popup); // no shift
+        assertEquals("Lütfen tüm alanları doldurunuz!", message());
+        pick(popup, R.id.turnofworkSP, 3);
+        press(popup);
+        assertEquals("ahmet Gece 00-08", fields(last(wo("IE-1003").getAsJsonArray("resources")), "MODULECODE", "VARDIYA"));
+        again(d);
+    }
+
+    /** The detail screen's add popup of that floating button, with its first list loaded. */
+    private AlertDialog popup(WorkorderDetailActivity d, int button) {
+        View v = new View(d);
+        v.setId(button);
+        d.setupAddActivityModal(v);
+        settle();
+        return d.addActivityDialog;
+    }
+
+    private void pick(AlertDialog popup, int spinner, int position) {
+        Spinner s = popup.findViewById(spinner);
+        assertTrue(s.isEnabled());
+        s.setSelection(position);
+        settle();
     }
 }
