@@ -2192,8 +2192,8 @@ public class WebServiceHelper {
                     for(int i = 0; i < jsonArray.length(); i++){
                         JSONObject records = jsonArray.getJSONObject(i);
 
-                        responsibles[0][i + 1] = records.getString("FULLNAME");
-                        responsibles[1][i + 1] = records.getString("CODE");
+                        responsibles[0][i + 1] = records.getString("CODE");
+                        responsibles[1][i + 1] = records.getString("FULLNAME");
                     }
 
 

@@ -869,7 +869,7 @@ public class WorkorderActionMenuActivity extends Activity {
                     reply = woHelper.addMaterial(module, menuProductValue, workordercode, amount_text, menuUnitKey);
                     break;
                 case "addResponsible":
-                    reply = woHelper.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue);
+                    reply = woHelper.addResourceStaff("xusr", menuResponsibleValue, workordercode, menuTurnofWorkValue);
                     break;
                 case "addActivity":
                     String[] updateResult = woHelper.addActivity(mWoCode, mActTypes.get(currentActTypeIndex - 1).code, desc,

@@ -615,7 +615,7 @@ public class WorkorderDetailActivity extends BaseActivity {
     }
 
     /**
-     * Row 0 of menuResponsible holds the shown names and row 1 the keys. The data carries the
+     * Row 0 of menuResponsible holds the codes and row 1 the shown names. The data carries the
      * placeholder at index 0 too, so spinner position p maps to index p.
      */
     public void setResponsibleSpinner() {
@@ -623,7 +623,7 @@ public class WorkorderDetailActivity extends BaseActivity {
         String spinnerList[] = new String[menuResponsible[0].length];
         spinnerList[0] = "Sorumlu (Seçiniz)";
         for (int i = 1; i < menuResponsible[0].length; i++)
-            if (menuResponsible[0][i] != null) spinnerList[i] = menuResponsible[0][i];
+            if (menuResponsible[1][i] != null) spinnerList[i] = menuResponsible[1][i];
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, spinnerList);
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         responsibleSpinner.setAdapter(spinnerAdapter);
@@ -959,7 +959,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                     reply = ws.addMaterial(module, menuProductValue, mWoCode, amount_text, menuUnitKey);
                     break;
                 case "addResponsible":
-                    reply = ws.addResourceStaff("xusr", menuResponsibleKey, workordercode, menuTurnofWorkValue);
+                    reply = ws.addResourceStaff("xusr", menuResponsibleValue, workordercode, menuTurnofWorkValue);
                     break;
                 case "addService":
                     reply = ws.addService(bill_no, menuCompanyValue, bill_date, total_cost, menuPaymnetTypeValue, menuServiceTypeValue, mWoCode);

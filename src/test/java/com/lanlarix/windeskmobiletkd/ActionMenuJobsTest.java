@@ -63,7 +63,7 @@ public class ActionMenuJobsTest extends ActionMenuTest {
     @Test
     public void addResourceStaffStoresTheChosenPersonAndShift() {
         WorkorderActionMenuActivity form = form("IE-1003", "issue", "VK1003", "1", R.id.resource);
-        pick(form, R.id.responsibleSP, "ayse");
+        pick(form, R.id.responsibleSP, "Ayşe Demir");
         pick(form, R.id.turnofworkSP, "Akşam 16-24");
         click(form, R.id.sendBtn);
 

@@ -38,7 +38,7 @@ public class ActionMenuRulesTest extends ActionMenuTest {
         assertEquals("[[, ST1, ST2, ST3], [Servis (Seçiniz), Yerinde Onarım, Atölye Onarımı, Periyodik Bakım]]", Arrays.deepToString(wsh.getServiceType()));
         assertEquals("[[, F01, F02, F03], [Firma (Seçiniz), Teknoserv, Mekatek, Klimasan]]", Arrays.deepToString(wsh.getCompany()));
         assertEquals("[[, NAKIT, KREDI, HAVALE], [Ödeme Türü (Seçiniz), Nakit, Kredi Kartı, Havale / EFT]]", Arrays.deepToString(wsh.getPaymentType()));
-        assertEquals("[[, Ahmet Yılmaz, Ayşe Demir], [Sorumlu (Seçiniz), ahmet, ayse]]", Arrays.deepToString(wsh.getResponsible("1")));
+        assertEquals("[[, ahmet, ayse], [Sorumlu (Seçiniz), Ahmet Yılmaz, Ayşe Demir]]", Arrays.deepToString(wsh.getResponsible("1")));
     }
 
     @Test
@@ -61,7 +61,7 @@ public class ActionMenuRulesTest extends ActionMenuTest {
         assertEquals("Lütfen tüm alanları doldurunuz!", dialogText());
 
         WorkorderActionMenuActivity staff = form("IE-1003", "issue", "VK1003", "1", R.id.resource);
-        pick(staff, R.id.responsibleSP, "ahmet");
+        pick(staff, R.id.responsibleSP, "Ahmet Yılmaz");
         click(staff, R.id.sendBtn); // no shift
         assertEquals("Lütfen tüm alanları doldurunuz!", dialogText());
 
