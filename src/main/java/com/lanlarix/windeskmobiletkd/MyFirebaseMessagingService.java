@@ -65,9 +65,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // issue_code wins when both keys are present. With neither key, the tap just opens
         // LoginActivity.
         if(data.get("issue_code")!=null){
-            // A unique action makes each issue intent differ under Intent.filterEquals. The
-            // request-code-0 PendingIntent below is then created fresh, instead of matching an
-            // earlier one that carries another issue's extras.
+            // The action names the target. The random request code below makes each
+            // PendingIntent new, instead of matching an earlier one that carries another
+            // notification's extras or was already used up by its one tap.
             intent.setAction("issueCode"+System.currentTimeMillis());
             intent.putExtra("FROMNOTIFICATION","issue");
             intent.putExtra("issueCode",data.get("issue_code"));
@@ -79,10 +79,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         String title = data.get("title");
-        String message = data.get("body");
+        String message = data.get("body")!=null?data.get("body"):" ";
         String docId= data.get("issue_code");
 
         NotificationManager notificationManager = (NotificationManager)
@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);

@@ -68,6 +68,8 @@ public class Workorder {
         this.priority = priority;
         this.idate = idate;
         this.modulelocation = modulelocation;
+        this.description = description;
+        this.name = name;
 
         // This constructor creates only slas, activities and attachments.
         slas = new ArrayList<>();

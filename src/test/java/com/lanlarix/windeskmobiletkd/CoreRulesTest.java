@@ -1,5 +1,6 @@
 package com.lanlarix.windeskmobiletkd;
 
+import static com.lanlarix.windeskmobiletkd.CoreJobsTest.notifications;
 import static com.lanlarix.windeskmobiletkd.CoreJobsTest.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules under the core jobs: notification routing, the zero-count home row, the empty announcements page, a failed sign-out. */
+/** The rules under the core jobs: notification routing, the zero-count home row, the empty announcements page, a failed sign-out, search text sent as typed. */
 public class CoreRulesTest extends AppTest {
 
     static RemoteMessage workorder(String code) {
@@ -31,15 +32,23 @@ public class CoreRulesTest extends AppTest {
     }
 
     @Test
-    public void eachNotificationKeepsItsOwnTarget() {
+    public void eachNotificationKeepsItsOwnTarget() throws Exception {
         signIn("ahmet", "ahmet123");
         Intent first = post(workorder("IE-1001"));
         Intent second = post(workorder("IE-1002"));
-        Intent plain = post(new RemoteMessage.Builder("x@fcm").addData("gcm.n.e", "1")
-                .addData("gcm.n.title", "Duyuru").addData("gcm.n.body", "Yeni duyuru var").build());
+        RemoteMessage announcement = new RemoteMessage.Builder("x@fcm").addData("gcm.n.e", "1")
+                .addData("gcm.n.title", "Duyuru").addData("gcm.n.body", "Yeni duyuru var").build();
+        Intent plain = post(announcement);
         assertEquals("IE-1001", first.getStringExtra("workorderCode"));
         assertEquals("IE-1002", second.getStringExtra("workorderCode"));
         assertNull(plain.getExtras());
+        // A second plain notification still opens the app after the first was tapped.
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(announcement);
+        shadowOf(notifications()).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(notifications()).getAllNotifications().get(1).contentIntent.send();
+        // A data message without a body is still shown.
+        assertEquals("VK1002", post(new RemoteMessage.Builder("x@fcm").addData("title", "Yeni vaka")
+                .addData("issue_code", "VK1002").build()).getStringExtra("issueCode"));
 
         // Signed in, a tap without a target opens the home lists.
         LoginActivity login = open(LoginActivity.class, plain);
@@ -103,5 +112,17 @@ public class CoreRulesTest extends AppTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.isFinishing());
         assertEquals("ahmet", prefs().getString("username", ""));
+    }
+
+    @Test
+    public void searchTextIsSentAsTyped() {
+        XlistsActivity home = signIn("ahmet", "ahmet123");
+        drawer(home, R.id.nav_issues);
+        IssueSearchActivity search = follow(home, IssueSearchActivity.class);
+        type(search, R.id.issueSearchDesc, "%30"); // "Yakıt seviyesi %30'un altında"
+        click(search, R.id.issueSearchBtn);
+        ListView list = follow(search, IssueListActivity.class).findViewById(R.id.issueListView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("VK1013", ((Issue) list.getAdapter().getItem(0)).code);
     }
 }
