@@ -152,12 +152,11 @@ public class WorkorderListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The task fetches the detail of woCode and starts intent1 when woCode is
-                // non-null, then clears woCode. woCode must therefore be set before execute; the
-                // task also reloads the current page.
+                // non-null, then clears woCode. woCode and intent1 must therefore be set before
+                // execute; the task also reloads the current page.
                 mAsyncTask = new GetWorkorderlistTask();
 
                 woCode = ((Workorder)parent.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void)null);
 
                 String woActualStartDate = ((Workorder)parent.getItemAtPosition(position)).actual_startdate;
                 String woActualEndDate = ((Workorder)parent.getItemAtPosition(position)).actual_enddate;
@@ -176,6 +175,7 @@ public class WorkorderListActivity extends BaseActivity {
                 intent1.putExtra("workorderService",workorderService);
                 intent1.putExtra("workorderStatus",workorderStatus);
                 intent1.putExtra("fromWorkorder",true);
+                mAsyncTask.execute((Void)null);
 
             }
         });

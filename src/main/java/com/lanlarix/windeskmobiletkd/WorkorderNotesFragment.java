@@ -54,8 +54,7 @@ public class WorkorderNotesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
         setupResourcesTable(mView, false);
-        // permitAll turns off every StrictMode check for the current thread. onPostExecute below
-        // runs on the main thread and calls WebServiceHelper.getNotes there.
+        // permitAll turns off every StrictMode check for the current thread.
         if (Build.VERSION.SDK_INT > 8)
         {
             StrictMode.ThreadPolicy policy = new
@@ -131,6 +130,7 @@ public class WorkorderNotesFragment extends Fragment {
         public String result;
         public String errorInfo;
         public String mOp;
+        List<Notes> result2;
         IssueOperationsTask(String op) {
             mOp = op;
         }
@@ -153,6 +153,8 @@ public class WorkorderNotesFragment extends Fragment {
                 String[] sent = mWebHelper.addNote(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode,desc);
                 result = sent != null ? sent[0] : null;
             }
+            // The list is fetched again after the send, here off the main thread.
+            result2 = mWebHelper.getNotes(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode);
             // addNote gives {success, info}; only a "true" success counts as sent.
             if(result != null && result.equals("true")){
                 return true;
@@ -163,10 +165,8 @@ public class WorkorderNotesFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            WebServiceHelper mWebServicehelper = new WebServiceHelper(getContext());
-            // The list is fetched again after the send. workorder.notes is replaced only when the
-            // fetch returns non-null, so a failed fetch keeps the old notes.
-            List<Notes> result2 = mWebServicehelper.getNotes(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode);
+            // workorder.notes is replaced only when the fetch returns non-null, so a failed fetch
+            // keeps the old notes.
             if (result2 != null) {
                 workorder.notes = result2;
             }

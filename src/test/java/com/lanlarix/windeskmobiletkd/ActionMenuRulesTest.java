@@ -125,6 +125,8 @@ public class ActionMenuRulesTest extends ActionMenuTest {
         RadioButton a2 = list.findViewWithTag("A2RDB");
         assertFalse(a2.isChecked());
         a2.setChecked(true);
+        // The row rebuilt, as after a scroll, shows the choice.
+        assertTrue(((RadioButton) list.getAdapter().getView(1, null, list).findViewWithTag("A2RDB")).isChecked());
         click(form, R.id.saveBtn);
 
         assertEquals("Değişiklikler Kaydedildi", dialogText());
