@@ -478,8 +478,8 @@ public class WebServiceHelper {
         int limitStart = (page-1) * 20;
         int limitEnd = page * 20;
 
-        String url =  endpoint + "&action=getIssues&username=" + prefUsername + "&issueCode=" + URLEncoder.encode(code) + "&status=" + status +
-                "&category1=" + cat + "&idate=" + idate + "&location=" + URLEncoder.encode(location) + "&cmdbCode=" + cfg + "&description=" + URLEncoder.encode(description) +
+        String url =  endpoint + "&action=getIssues&username=" + prefUsername + "&issueCode=" + URLEncoder.encode(String.valueOf(code)) + "&status=" + status +
+                "&category1=" + cat + "&idate=" + idate + "&location=" + URLEncoder.encode(String.valueOf(location)) + "&cmdbCode=" + cfg + "&description=" + URLEncoder.encode(String.valueOf(description)) +
                 "&limitStart=" + limitStart + "&limitEnd=" + limitEnd;
 
         String jsonResult = doGetAction(url);
@@ -554,8 +554,8 @@ public class WebServiceHelper {
         int limitStart = (page-1) * 20;
         int limitEnd = page * 20;
 
-        String url =  endpoint + "&action=getWorkorder&username=" + prefUsername + "&workorderCode=" + URLEncoder.encode(workorderCode) + "&status=" + status +
-                "&priority=" + priority + "&idate=" + idate + "&location=" + URLEncoder.encode(location) + "&device=" + URLEncoder.encode(device) + "&entityCode=" + entityCode +
+        String url =  endpoint + "&action=getWorkorder&username=" + prefUsername + "&workorderCode=" + URLEncoder.encode(String.valueOf(workorderCode)) + "&status=" + status +
+                "&priority=" + priority + "&idate=" + idate + "&location=" + URLEncoder.encode(String.valueOf(location)) + "&device=" + URLEncoder.encode(String.valueOf(device)) + "&entityCode=" + entityCode +
                 "&limitStart=" + limitStart + "&limitEnd=" + limitEnd;
 
         String jsonResult;
