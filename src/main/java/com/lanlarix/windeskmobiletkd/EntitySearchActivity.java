@@ -136,9 +136,7 @@ public class EntitySearchActivity extends BaseActivity {
         model.setVisibility(View.GONE);
         modelFT.setVisibility(View.GONE);
 
-        // Lifts all main-thread StrictMode checks. setEntityCode and setKunyeNo call
-        // WebServiceHelper from onActivityResult on the main thread, so those calls run under this
-        // policy rather than the default one.
+        // Lifts all main-thread StrictMode checks for this thread.
         if (android.os.Build.VERSION.SDK_INT > 8) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -334,6 +332,12 @@ public class EntitySearchActivity extends BaseActivity {
                             modelFT.setVisibility(View.GONE);
 
                         }
+                        // The service's types fill the type spinner, whose listener closes the
+                        // dialog opened here.
+                        type.setVisibility(View.VISIBLE);
+                        setProgressDialog();
+                        GetAsyncTask getAsync = getLocationTask();
+                        getAsync.execute(eService, SERVICE_ACTION_GETTYPE);
                     } else {
                         type.setVisibility(View.GONE);
                         defn.setVisibility(View.GONE);
@@ -610,35 +614,57 @@ public class EntitySearchActivity extends BaseActivity {
         }
     }
 
-    public void setKunyeNo(String string, WebServiceHelper helper) {
+    public void setKunyeNo(final String string, final WebServiceHelper helper) {
         intent1 = new Intent(EntitySearchActivity.this, EntityDetailActivity.class);
-        tempResult = helper.getEntityDetailByBarcode(string);
+        // The lookup is a network call, so it runs off the UI thread and its answer is shown on it.
+        new AsyncTask<Void, Void, Entity>() {
+            @Override
+            protected Entity doInBackground(Void... params) {
+                return helper.getEntityDetailByBarcode(string);
+            }
 
-        // A null result or an empty code both count as not found.
-        if (tempResult == null || tempResult.code.equals("")) {
-            alert("Varlık Bulunamadı");
-        } else {
-            // The kunye lookup forwards the code from the returned entity, because the scanned
-            // text is a barcode and not an entity code.
-            intent1.putExtra("entityCode", tempResult.code);
-            startActivity(intent1);
-            mEntity = tempResult;
-        }
+            @Override
+            protected void onPostExecute(Entity result) {
+                tempResult = result;
+
+                // A null result or an empty code both count as not found.
+                if (tempResult == null || tempResult.code.equals("")) {
+                    alert("Varlık Bulunamadı");
+                } else {
+                    // The kunye lookup forwards the code from the returned entity, because the
+                    // scanned text is a barcode and not an entity code.
+                    intent1.putExtra("entityCode", tempResult.code);
+                    startActivity(intent1);
+                    mEntity = tempResult;
+                }
+            }
+        }.execute();
     }
 
-    public void setEntityCode(String string, WebServiceHelper helper) {
+    public void setEntityCode(final String string, final WebServiceHelper helper) {
         intent1 = new Intent(EntitySearchActivity.this, EntityDetailActivity.class);
-        tempResult = helper.getEntityDetail(string);
+        // As in setKunyeNo, the lookup runs off the UI thread.
+        new AsyncTask<Void, Void, Entity>() {
+            @Override
+            protected Entity doInBackground(Void... params) {
+                return helper.getEntityDetail(string);
+            }
 
-        if (tempResult == null || tempResult.code.equals("")) {
-            alert("Varlık Bulunamadı");
-        } else {
-            // Here the scanned text is itself the entity code and is forwarded as read.
-            intent1.putExtra("entityCode", string);
-            startActivity(intent1);
-            mEntity = tempResult;
+            @Override
+            protected void onPostExecute(Entity result) {
+                tempResult = result;
 
-        }
+                if (tempResult == null || tempResult.code.equals("")) {
+                    alert("Varlık Bulunamadı");
+                } else {
+                    // Here the scanned text is itself the entity code and is forwarded as read.
+                    intent1.putExtra("entityCode", string);
+                    startActivity(intent1);
+                    mEntity = tempResult;
+
+                }
+            }
+        }.execute();
     }
     @Override
     public boolean isCameraPermissionGranted() {
