@@ -157,12 +157,12 @@ public class EntityCardListActivity extends BaseActivity  {
                 // entityCode is set before execute, so the task runs in detail mode for the tapped
                 // row.
                 entityCode =((Entity) adapterView.getItemAtPosition(position)).code;
-                mAsyncTask.execute((Void) null);
                 // With entityCode set, onPostExecute skips rebuilding the list and paging, so
-                // the current page stays on screen.
+                // the current page stays on screen. The task starts the intent, so it is built first.
 
                 intent1 = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);
+                mAsyncTask.execute((Void) null);
 
             }
         });
@@ -193,6 +193,7 @@ public class EntityCardListActivity extends BaseActivity  {
             mPagingButtons.setVisibility(View.GONE);
         } else {
             mPagingTitle.setVisibility(View.VISIBLE);
+            mPagingButtons.setVisibility(View.VISIBLE);
             if (currentPage == 1) {
                 mPagingPrevButton.setVisibility(View.GONE);
                 mPagingNextButton.setVisibility(View.VISIBLE);
@@ -271,8 +272,8 @@ public class EntityCardListActivity extends BaseActivity  {
             // Detail mode opens EntityDetailActivity with the tapped code and keeps the fetched
             // detail in mEntity; a code the server no longer finds opens nothing.
             if (entityCode != null && tempResult != null) {
-                startActivity(intent1);
                 mEntity=tempResult;
+                startActivity(intent1);
             }
 
             return true;

@@ -184,6 +184,8 @@ public class EntityCaseFragment extends Fragment {
      */
     public class GetCasesTask extends AsyncTask<Void, Void, Boolean> {
         public String result;
+        // The screen the load started on; getActivity() is null once the user has left it.
+        final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
 
         GetCasesTask() {
         }
@@ -195,7 +197,7 @@ public class EntityCaseFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            WebServiceHelper webServiceHelper = new WebServiceHelper(((EntityDetailActivity) getActivity()));
+            WebServiceHelper webServiceHelper = new WebServiceHelper(activity);
             // Index 0 of the result is the page of Issue objects and index 1 is the total count as
             // an Integer. Every filter except entityCode and the page is passed as an empty
             // string.
@@ -218,7 +220,7 @@ public class EntityCaseFragment extends Fragment {
                     }
                 });
             } else {
-                emptyPage.setVisibility(View.GONE);
+                emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 // On the first load, totalPage is the ceiling of totalCount / ONEPAGECOUNT: 45
                 // cases give 2 full pages plus a remainder, so totalPage is 3. The page becomes 1.
                 if (currentPage == 0) {

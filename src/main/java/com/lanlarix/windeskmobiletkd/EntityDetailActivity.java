@@ -65,12 +65,15 @@ public class EntityDetailActivity extends BaseActivity {
             mAsyncTask.execute((Void) null);
         }
 
-        setTitle(mEntity.code);
         EntityDetails.setVisibility(View.VISIBLE);
         mCodeView = (TextView) findViewById(R.id.entityName);
         mStatusView = (TextView) findViewById(R.id.entityStatus);
-        mCodeView.setText(mEntity.name);
-        mStatusView.setText(mEntity.status);
+        // An entity not held yet gets its header when the detail task has fetched it.
+        if (mEntity != null) {
+            setTitle(mEntity.code);
+            mCodeView.setText(mEntity.name);
+            mStatusView.setText(mEntity.status);
+        }
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_entity);
         bottomNavigationView.setVisibility(View.VISIBLE);
         // Tabs map to pages as summary 0, info 1, notes 2. Returning false leaves the checked
@@ -155,11 +158,12 @@ public class EntityDetailActivity extends BaseActivity {
             mEntity = webServiceHelper.getEntityDetail(mWoCode);
             List<Notes> noteList = webServiceHelper.getNotes(mModule, mWoCode);
 
-            if (noteList != null) {
+            if (noteList != null && mEntity != null) {
                 mEntity.notes = noteList;
             }
 
-            return true;
+            // A detail the server did not give is reported as an error.
+            return mEntity != null;
         }
 
         protected void onPostExecute(final Boolean success) {
@@ -167,6 +171,9 @@ public class EntityDetailActivity extends BaseActivity {
             showProgress(false);
 
             if (success) {
+                setTitle(mEntity.code);
+                mCodeView.setText(mEntity.name);
+                mStatusView.setText(mEntity.status);
                 setupViews();
             } else {
                 Snackbar.make(viewPager, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

@@ -184,6 +184,8 @@ public class EntityOverhaulFragment extends Fragment {
     public class GetOverhaulTask extends AsyncTask<Void, Void, Boolean> {
 
         public String result;
+        // The screen the load started on; getActivity() is null once the user has left it.
+        final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
 
         GetOverhaulTask() {
         }
@@ -196,7 +198,7 @@ public class EntityOverhaulFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            WebServiceHelper helper = new WebServiceHelper((EntityDetailActivity) getActivity());
+            WebServiceHelper helper = new WebServiceHelper(activity);
 
             // The helper returns two items: this page's Overhaul list at index 0 and the total
             // count as an Integer at index 1.
@@ -208,17 +210,17 @@ public class EntityOverhaulFragment extends Fragment {
             if (mResult.isEmpty()) {
                 // Views are changed through runOnUiThread because doInBackground runs off the main
                 // thread.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         emptyPage.setVisibility(View.VISIBLE);
-                        emptyText.setText(getActivity().getApplication().getResources().getString(R.string.empty_page_text));
+                        emptyText.setText(activity.getApplication().getResources().getString(R.string.empty_page_text));
                         fragmentTitleET.setText(title);
                     }
                 });
 
             } else {
-                emptyPage.setVisibility(View.GONE);
+                emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
 
                 if (currentPage == 0) {
                     // This rounds up. 45 records give 45/20 = 2, plus 1 for the remainder, so 3
@@ -245,6 +247,8 @@ public class EntityOverhaulFragment extends Fragment {
         @Override
         protected void onPostExecute(final Boolean success) {
             mAsyncTask = null;
+            // A screen left while loading shows nothing.
+            if (getActivity() == null) return;
             ((EntityDetailActivity) getActivity()).showProgress(false);
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             // The spinner stops however the load was started.

@@ -93,11 +93,10 @@ public class EntityWorkordersFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long viewId) {
                 ((EntityDetailActivity) getActivity()).showProgressDialog("Lütfen Bekleyiniz",getActivity());
                 // Setting woCode before execute makes this run also fetch the tapped work order's
-                // detail and start WorkorderDetailActivity with intent1.
+                // detail and start WorkorderDetailActivity with intent1, which is built first.
                 mAsyncTask = new GetWorkorders();
                 Workorder wo = (Workorder) parent.getItemAtPosition(position);
                 woCode = wo.code;
-                mAsyncTask.execute((Void) null);
                 intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
                 intent1.putExtra("fromWorkorder", true);
                 intent1.putExtra("workorderCode", woCode);
@@ -105,6 +104,7 @@ public class EntityWorkordersFragment extends Fragment {
                 intent1.putExtra("module", wo.module);
                 intent1.putExtra("workorderService", wo.service);
                 intent1.putExtra("workorderStatus", wo.statusname);
+                mAsyncTask.execute((Void) null);
             }
         });
 
@@ -223,6 +223,8 @@ public class EntityWorkordersFragment extends Fragment {
         public String result;
         public String desc;
         public String errorInfo;
+        // The screen the load started on; getActivity() is null once the user has left it.
+        final EntityDetailActivity activity = (EntityDetailActivity) getActivity();
 
         GetWorkorders() {
 
@@ -234,7 +236,7 @@ public class EntityWorkordersFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             List<?> workOrdersList = null;
-            WebServiceHelper ws = new WebServiceHelper((EntityDetailActivity) getActivity());
+            WebServiceHelper ws = new WebServiceHelper(activity);
             // The result is a two-item list: index 0 holds this page's work orders and index 1 the
             // total count over all pages.
             workOrdersList =   ws.getWorkorder(sWorkorderCode, sWorkorderStatus, sWorkorderPriority, sWorkorderIdate, sWorkorderLocus, sWorkorderDevice, entityCode, currentPage);
@@ -242,8 +244,8 @@ public class EntityWorkordersFragment extends Fragment {
             // Only a tap on a row sets woCode, so only that path loads the detail and opens it.
             if(woCode != null){
                 tempResult = ws.getWorkorderDetail(woCode);
-                startActivity(intent1);
                 BaseActivity.mWo = tempResult;
+                startActivity(intent1);
             }
 
                 mResult = (List<Workorder>) workOrdersList.get(0);
@@ -251,16 +253,16 @@ public class EntityWorkordersFragment extends Fragment {
             // runOnUiThread is needed because doInBackground runs off the UI thread and views may
             // only be touched on it.
             if(mResult.isEmpty()){
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         emptyPage.setVisibility(View.VISIBLE);
-                        emptyText.setText(getActivity().getApplication().getResources().getString(R.string.empty_page_text));
+                        emptyText.setText(activity.getApplication().getResources().getString(R.string.empty_page_text));
                         fragmentTitleET.setText(title);
                     }
                 });
             }else{
-                emptyPage.setVisibility(View.GONE);
+                emptyPage.post(() -> emptyPage.setVisibility(View.GONE));
                 // Ceiling division. 45 orders at 20 per page give 45/20 = 2, plus 1 for the
                 // remainder 5, so 3 pages.
                 if(currentPage==0){
@@ -288,6 +290,8 @@ public class EntityWorkordersFragment extends Fragment {
         protected void onPostExecute(final Boolean success) {
             // Clearing the reference marks that no load is in flight.
             mAsyncTask = null;
+            // A screen left while loading shows nothing.
+            if (getActivity() == null) return;
             ((EntityDetailActivity) getActivity()).showProgress(false);
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();
             mSwipeRefreshLayout.setRefreshing(false);

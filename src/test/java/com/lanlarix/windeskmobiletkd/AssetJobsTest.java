@@ -43,10 +43,20 @@ public class AssetJobsTest extends AssetSteps {
         assertEquals("Mekanik", service.getItemAtPosition(2));
         service.setSelection(2);
         settle();
+        Spinner type = search.findViewById(R.id.typeSpinner);
+        assertEquals(View.VISIBLE, type.getVisibility());
+        assertEquals(4, type.getCount());
         ListView rows = list(search, "KN100003").findViewById(R.id.issueListView);
         assertEquals(1, rows.getCount());
         assertEquals("VRL-0003", ((Entity) rows.getItemAtPosition(0)).code);
         assertEquals(5, ((ListView) list(search, "KN10000").findViewById(R.id.issueListView)).getCount());
+        type.setSelection(1); // Klima, then its one definition and the brand Daikin
+        settle();
+        ((Spinner) search.findViewById(R.id.tanimSpinner)).setSelection(1);
+        settle();
+        ((Spinner) search.findViewById(R.id.brandET)).setSelection(1);
+        settle();
+        assertEquals(2, ((ListView) list(search, "KN10000").findViewById(R.id.issueListView)).getCount());
 
         chooseScanner(search, R.id.btnBarcodeScan, R.id.alert_barkod, false);
         scanned(search, "VRL-0004");
@@ -153,6 +163,7 @@ public class AssetJobsTest extends AssetSteps {
         click(search, R.id.btnBarcodeScan);
         qrScanned(search, "entityCode", "VRL-0006");
         assertEquals("VRL-0006", BaseActivity.mEntity.code);
+        assertEquals("VRL-0006", shadowOf(search).getNextStartedActivity().getStringExtra("entityCode"));
 
         chooseScanner(search, R.id.btnKunyenoScan, R.id.alert_qr, false);
         qrScanned(search, "kunyeNo", "KN100005");
@@ -194,6 +205,7 @@ abstract class AssetSteps extends AppTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        assertNull(shadowOf(a).getNextStartedActivity()); // the lookup runs in the background
         settle();
     }
 
@@ -204,6 +216,7 @@ abstract class AssetSteps extends AppTest {
         assertEquals(function, started.getStringExtra("function"));
         ScanCodeActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class, started).setup().get();
         scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        assertNull(shadowOf(a).getNextStartedActivity()); // the lookup runs in the background
         settle();
         assertTrue(scanner.isFinishing());
     }

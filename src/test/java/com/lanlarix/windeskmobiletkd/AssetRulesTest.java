@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -131,6 +135,10 @@ public class AssetRulesTest extends AssetSteps {
         EntityCardListActivity none = list(search, "KN999");
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyRL).getVisibility());
         assertEquals("Kayıt bulunamadı", text(none, R.id.emptyText));
+        copies("entities", "KUNYENO", "KN999%d", 1, 1);
+        pull(none);
+        assertEquals(View.GONE, none.findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, ((ListView) none.findViewById(R.id.issueListView)).getCount());
 
         WebServiceHelper wsh = new WebServiceHelper(search);
         Entity e = wsh.getEntityDetailByBarcode("KN100003");
@@ -146,5 +154,54 @@ public class AssetRulesTest extends AssetSteps {
         assertNull(wsh.getEntityDetail("VRL-0003"));
         assertEquals(0, ((List<?>) wsh.getEntity("", "", "", "", "", "", "", "", "", "", "", "", 1).get(0)).size());
         assertArrayEquals(new String[]{"Hizmet (Seçiniz)"}, wsh.getServices()[1]);
+    }
+
+    @Test
+    public void detailWithoutHeldEntityFillsItsPagesAndCanBeLeft() {
+        for (JsonElement i : ws.state().getAsJsonArray("issues")) if (str(i.getAsJsonObject(), "CMDB").equals("VRL-0006")) i.getAsJsonObject().addProperty("CMDB", "");
+        search();
+        ActivityController<EntityDetailActivity> c = Robolectric.buildActivity(EntityDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EntityDetailActivity.class).putExtra("entityCode", "VRL-0006")).setup();
+        settle();
+        EntityDetailActivity detail = c.get();
+        assertEquals("VRL-0006", detail.getTitle());
+        assertEquals("B Blok İnsan Asansörü", text(detail, R.id.entityName));
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle();
+        EntityRecordFragment records = page(detail.getSupportFragmentManager(), EntityRecordFragment.class);
+        ViewPager pages = records.getView().findViewById(R.id.viewpager);
+        EntityWorkordersFragment wos = page(records.getChildFragmentManager(), EntityWorkordersFragment.class);
+        EntityCaseFragment cases = page(records.getChildFragmentManager(), EntityCaseFragment.class);
+        assertEquals(View.VISIBLE, wos.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(View.VISIBLE, cases.getView().findViewById(R.id.emptyRL).getVisibility());
+
+        // Records that come later replace the empty page when each page loads again.
+        copies("workorders", "MODULECODE", "VRL-%04d", 6, 6);
+        find("issues", "VK1006").addProperty("CMDB", "VRL-0006");
+        pages.setCurrentItem(1);
+        settle();
+        assertEquals(View.GONE, cases.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, cases.mEnityCaseListView.getCount());
+        pages.setCurrentItem(0);
+        settle();
+        assertEquals(View.GONE, wos.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, wos.mWorkorderListView.getCount());
+        pages.setCurrentItem(1);
+        settle();
+        EntityOverhaulFragment overhauls = page(records.getChildFragmentManager(), EntityOverhaulFragment.class);
+        assertEquals(View.VISIBLE, overhauls.getView().findViewById(R.id.emptyRL).getVisibility());
+        copies("maintenances", "entity", "VRL-%04d", 6, 6);
+        pages.setCurrentItem(2);
+        settle();
+        assertEquals(View.GONE, overhauls.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, overhauls.mOverhaulListView.getCount());
+
+        // The user leaves while the three pages load, the work orders' to an empty page.
+        JsonArray workorders = ws.state().getAsJsonArray("workorders");
+        workorders.remove(workorders.size() - 1);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(2);
+        c.pause().stop().destroy();
+        settle();
     }
 }
