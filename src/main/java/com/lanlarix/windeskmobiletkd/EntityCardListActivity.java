@@ -158,7 +158,7 @@ public class EntityCardListActivity extends BaseActivity  {
                 // row.
                 entityCode =((Entity) adapterView.getItemAtPosition(position)).code;
                 // With entityCode set, onPostExecute skips rebuilding the list and paging, so
-                // the current page stays on screen. The task starts the intent, so it is built first.
+                // the current page stays on screen. intent1 is built first, as the task starts it.
 
                 intent1 = new Intent(EntityCardListActivity.this, EntityDetailActivity.class);
                 intent1.putExtra("entityCode", entityCode);

@@ -245,7 +245,7 @@ public class EntityWorkordersFragment extends Fragment {
             if(woCode != null){
                 tempResult = ws.getWorkorderDetail(woCode);
                 BaseActivity.mWo = tempResult;
-                startActivity(intent1);
+                activity.startActivity(intent1);
             }
 
                 mResult = (List<Workorder>) workOrdersList.get(0);

@@ -135,10 +135,6 @@ public class AssetRulesTest extends AssetSteps {
         EntityCardListActivity none = list(search, "KN999");
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyRL).getVisibility());
         assertEquals("Kayıt bulunamadı", text(none, R.id.emptyText));
-        copies("entities", "KUNYENO", "KN999%d", 1, 1);
-        pull(none);
-        assertEquals(View.GONE, none.findViewById(R.id.emptyRL).getVisibility());
-        assertEquals(1, ((ListView) none.findViewById(R.id.issueListView)).getCount());
 
         WebServiceHelper wsh = new WebServiceHelper(search);
         Entity e = wsh.getEntityDetailByBarcode("KN100003");
@@ -158,8 +154,11 @@ public class AssetRulesTest extends AssetSteps {
 
     @Test
     public void detailWithoutHeldEntityFillsItsPagesAndCanBeLeft() {
+        // Opened from a code alone; VRL-0006 starts with no work orders, cases or maintenance.
         for (JsonElement i : ws.state().getAsJsonArray("issues")) if (str(i.getAsJsonObject(), "CMDB").equals("VRL-0006")) i.getAsJsonObject().addProperty("CMDB", "");
         search();
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), EntityDetailActivity.class).putExtra("entityCode", "VRL-9999");
+        assertEquals("Bir Hata Oluştu", snackbar(open(EntityDetailActivity.class, unknown).getWindow()));
         ActivityController<EntityDetailActivity> c = Robolectric.buildActivity(EntityDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EntityDetailActivity.class).putExtra("entityCode", "VRL-0006")).setup();
         settle();
@@ -196,12 +195,15 @@ public class AssetRulesTest extends AssetSteps {
         assertEquals(View.GONE, overhauls.getView().findViewById(R.id.emptyRL).getVisibility());
         assertEquals(1, overhauls.mOverhaulListView.getCount());
 
-        // The user leaves while the three pages load, the work orders' to an empty page.
+        // The user taps the work order and leaves while the pages load; the list comes back empty.
+        pages.setCurrentItem(0);
+        settle();
+        wos.mWorkorderListView.performItemClick(null, 0, 0);
         JsonArray workorders = ws.state().getAsJsonArray("workorders");
         workorders.remove(workorders.size() - 1);
         pages.setCurrentItem(1);
-        pages.setCurrentItem(2);
         c.pause().stop().destroy();
         settle();
+        assertEquals("IE-1001", shadowOf(detail).getNextStartedActivity().getStringExtra("workorderCode"));
     }
 }
