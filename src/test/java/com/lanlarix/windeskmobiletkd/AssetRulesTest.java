@@ -10,16 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -146,5 +150,60 @@ public class AssetRulesTest extends AssetSteps {
         assertNull(wsh.getEntityDetail("VRL-0003"));
         assertEquals(0, ((List<?>) wsh.getEntity("", "", "", "", "", "", "", "", "", "", "", "", 1).get(0)).size());
         assertArrayEquals(new String[]{"Hizmet (Seçiniz)"}, wsh.getServices()[1]);
+    }
+
+    @Test
+    public void detailWithoutHeldEntityFillsItsPagesAndCanBeLeft() {
+        // Opened from a code alone; VRL-0006 starts with no work orders, cases or maintenance.
+        for (JsonElement i : ws.state().getAsJsonArray("issues")) if (str(i.getAsJsonObject(), "CMDB").equals("VRL-0006")) i.getAsJsonObject().addProperty("CMDB", "");
+        search();
+        Intent unknown = new Intent(RuntimeEnvironment.getApplication(), EntityDetailActivity.class).putExtra("entityCode", "VRL-9999");
+        assertEquals("Bir Hata Oluştu", snackbar(open(EntityDetailActivity.class, unknown).getWindow()));
+        ActivityController<EntityDetailActivity> c = Robolectric.buildActivity(EntityDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EntityDetailActivity.class).putExtra("entityCode", "VRL-0006")).setup();
+        settle();
+        EntityDetailActivity detail = c.get();
+        assertEquals("VRL-0006", detail.getTitle());
+        assertEquals("B Blok İnsan Asansörü", text(detail, R.id.entityName));
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle();
+        EntityRecordFragment records = page(detail.getSupportFragmentManager(), EntityRecordFragment.class);
+        ViewPager pages = records.getView().findViewById(R.id.viewpager);
+        EntityWorkordersFragment wos = page(records.getChildFragmentManager(), EntityWorkordersFragment.class);
+        EntityCaseFragment cases = page(records.getChildFragmentManager(), EntityCaseFragment.class);
+        assertEquals(View.VISIBLE, wos.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(View.VISIBLE, cases.getView().findViewById(R.id.emptyRL).getVisibility());
+
+        // Records that come later replace the empty page when each page loads again.
+        copies("workorders", "MODULECODE", "VRL-%04d", 6, 6);
+        find("issues", "VK1006").addProperty("CMDB", "VRL-0006");
+        pages.setCurrentItem(1);
+        settle();
+        assertEquals(View.GONE, cases.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, cases.mEnityCaseListView.getCount());
+        pages.setCurrentItem(0);
+        settle();
+        assertEquals(View.GONE, wos.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, wos.mWorkorderListView.getCount());
+        pages.setCurrentItem(1);
+        settle();
+        EntityOverhaulFragment overhauls = page(records.getChildFragmentManager(), EntityOverhaulFragment.class);
+        assertEquals(View.VISIBLE, overhauls.getView().findViewById(R.id.emptyRL).getVisibility());
+        copies("maintenances", "entity", "VRL-%04d", 6, 6);
+        pages.setCurrentItem(2);
+        settle();
+        assertEquals(View.GONE, overhauls.getView().findViewById(R.id.emptyRL).getVisibility());
+        assertEquals(1, overhauls.mOverhaulListView.getCount());
+
+        // The user taps the work order and leaves while the pages load; the list comes back empty.
+        pages.setCurrentItem(0);
+        settle();
+        wos.mWorkorderListView.performItemClick(null, 0, 0);
+        JsonArray workorders = ws.state().getAsJsonArray("workorders");
+        workorders.remove(workorders.size() - 1);
+        pages.setCurrentItem(1);
+        c.pause().stop().destroy();
+        settle();
+        assertEquals("IE-1001", shadowOf(detail).getNextStartedActivity().getStringExtra("workorderCode"));
     }
 }
