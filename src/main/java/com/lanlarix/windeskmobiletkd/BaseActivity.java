@@ -307,7 +307,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The module decides which of the entity and locus items are enabled.
+     * The module decides which of the entity, locus and todo list items are enabled.
      */
     private void setMenuItemsEnable(Menu menu) {
         menu.findItem(R.id.file_setting_item).setEnabled(true);
@@ -329,6 +329,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         if (!module.equals("submaintenance") && !module.equals("subaudit")) {
             menu.findItem(R.id.todolist).setEnabled(true);
             menu.findItem(R.id.todolist).setEnabled(true);
+        } else {
+            menu.findItem(R.id.todolist).setEnabled(false);
         }
 
         menu.findItem(R.id.shutdown_setting_item).setEnabled(true);

@@ -254,8 +254,8 @@ public class EntityCardListActivity extends BaseActivity  {
                     }
                 });
                 if(!empty) {
-                    // totalPage is recomputed only on the first load, or when everything fits on
-                    // one page. Other page changes keep the earlier totalPage.
+                    // totalPage is recomputed on each load; the first load, or one whose total
+                    // fits on one page, goes to page 1.
                     if(currentPage==0) {
                         // Rounds up. A total of 45 gives 45 / 20 = 2, plus 1 for the remainder of
                         // 5, so 3 pages; a total of 40 gives exactly 2.
@@ -266,6 +266,9 @@ public class EntityCardListActivity extends BaseActivity  {
                         totalPage = totalCount / ONEPAGECOUNT;
                         if (totalCount % ONEPAGECOUNT > 0) totalPage++;
                         currentPage=1;
+                   }else{
+                        totalPage = totalCount / ONEPAGECOUNT;
+                        if (totalCount % ONEPAGECOUNT > 0) totalPage++;
                    }
                 }
             }

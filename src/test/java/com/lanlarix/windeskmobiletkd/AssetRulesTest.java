@@ -43,8 +43,11 @@ public class AssetRulesTest extends AssetSteps {
 
     @Test
     public void assetListPagesAndRowTapsKeepIt() {
-        copies("entities", "CODE", "VRL-%04d", 9, 41);
         EntityCardListActivity list = list(search(), "");
+        assertEquals(View.GONE, list.findViewById(R.id.issueListPagingButtons).getVisibility());
+        copies("entities", "CODE", "VRL-%04d", 9, 41);
+        pull(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.issueListPagingButtons).getVisibility());
         ListView rows = list.findViewById(R.id.issueListView);
         assertEquals("Sayfa: 1  Toplam sayfa: 3", text(list, R.id.issueListPagingTitle));
         assertEquals(View.GONE, list.findViewById(R.id.btnPrev).getVisibility());

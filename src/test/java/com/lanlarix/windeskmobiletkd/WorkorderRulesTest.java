@@ -109,6 +109,9 @@ public class WorkorderRulesTest extends WorkorderScreens {
                 title(started) + " " + enabled(menu(started)));
         String space = enabled(menu(detail("IE-1006")));
         assertTrue(space, space.startsWith("stop_effor locus_setting_item efort_setting_item"));
+        wo("IE-1003").addProperty("MODULE", "subaudit");
+        assertEquals("stop_effor efort_setting_item shutdown_setting_item information file_setting_item service material resource",
+                enabled(menu(detail("IE-1003"))));
     }
 
     @Test
