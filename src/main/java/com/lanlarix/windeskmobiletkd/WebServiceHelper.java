@@ -1357,10 +1357,10 @@ public class WebServiceHelper {
      * @return the workorder priorities
      */
     public String[][] getWorkorderPriority() {
-        String[][] emptyStatuses = new String[2][1];
-        emptyStatuses[0][0] = "";
-        emptyStatuses[1][0] = "Öncelik (Seçiniz)";
-        String[][] statuses = null;
+        String[][] emptyPriorities = new String[2][1];
+        emptyPriorities[0][0] = "";
+        emptyPriorities[1][0] = "Öncelik (Seçiniz)";
+        String[][] priorities = null;
 
         String url = endpoint + "&action=getWorkorderPriority";
         String jsonResult = doGetAction(url);
@@ -1370,33 +1370,33 @@ public class WebServiceHelper {
             if (jsonObject.getString("result").equals("success")) {
                 int count = Integer.parseInt(jsonObject.getString("count").equals("") ? "0" : jsonObject.getString("count"));
                 if (count > 0) {
-                    statuses = new String[2][count + 1];
-                    statuses[0][0] = "";
-                    statuses[1][0] = "Öncelik (Seçiniz)";
+                    priorities = new String[2][count + 1];
+                    priorities[0][0] = "";
+                    priorities[1][0] = "Öncelik (Seçiniz)";
 
                     JSONArray jsonArray = jsonObject.getJSONArray("records");
 
                     for (int i = 1; i <= count; i++) {
-                        JSONObject status = jsonArray.getJSONObject(i - 1);
-                        String newStatus = status.getString("REALVALUE");
-                        String newStatusName = status.getString("DISPVALUE");
+                        JSONObject priority = jsonArray.getJSONObject(i - 1);
+                        String priorityCode = priority.getString("REALVALUE");
+                        String priorityName = priority.getString("DISPVALUE");
 
-                        statuses[0][i] = newStatus;
-                        statuses[1][i] = newStatusName;
+                        priorities[0][i] = priorityCode;
+                        priorities[1][i] = priorityName;
                     }
                 }
             }
-            else return emptyStatuses;
+            else return emptyPriorities;
 
         } catch (JSONException jex) {
             jex.printStackTrace();
-            return emptyStatuses;
+            return emptyPriorities;
         }
 
-        if (statuses == null)
-            return emptyStatuses;
+        if (priorities == null)
+            return emptyPriorities;
         else
-            return statuses;
+            return priorities;
     }
 
     /**
@@ -1426,9 +1426,9 @@ public class WebServiceHelper {
                     JSONArray jsonArray = jsonObject.getJSONArray("records");
 
                     for (int i = 1; i <= count; i++) {
-                        JSONObject status = jsonArray.getJSONObject(i - 1);
-                        String cat1 = status.getString("CODE");
-                        String cat1Name = status.getString("NAME");
+                        JSONObject category = jsonArray.getJSONObject(i - 1);
+                        String cat1 = category.getString("CODE");
+                        String cat1Name = category.getString("NAME");
 
                         categories[0][i] = cat1;
                         categories[1][i] = cat1Name;
@@ -1586,16 +1586,16 @@ public class WebServiceHelper {
     /**
      * Gerçekleşen bakım süresi alanın kaydını yakalamak için kullanılan methoddur.
      *
-     * @param module the module
+     * @param workorderCode the workorder code
      * @param modulecode the modulecode
-     * @param body the body
+     * @param type the type
      * @return the string [ ]
      */
-    public String[] workorderActualDateAction(String module, String modulecode, String body) {
-        String url =  endpoint + "&action=workorderActualDateAction&workorderCode=" + module + "&username=" + prefUsername + "&type=" + body;
+    public String[] workorderActualDateAction(String workorderCode, String modulecode, String type) {
+        String url =  endpoint + "&action=workorderActualDateAction&workorderCode=" + workorderCode + "&username=" + prefUsername + "&type=" + type;
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("type", body));
+        params.add(new BasicNameValuePair("type", type));
 
         String jsonResult = doPostAction(url,params);
 
@@ -1671,16 +1671,16 @@ public class WebServiceHelper {
 
     /**
      * Kameradan alınan fotoğrafların server tarafına base64 string veya encoded olarak post edilmesi için kullanılan bir addAttachment methoddur.
-     * @param title the title
-     * @param name the name
+     * @param moduleName the module name
+     * @param moduleCode the issue or workorder code
      * @param description the description
      * @param base64string the base 64string
      * @return the string
      */
-    public String addAttachment(String title, String name, String description, String base64string) {
+    public String addAttachment(String moduleName, String moduleCode, String description, String base64string) {
 
-        String url =  endpoint + "&action=addAttachment&username=" + prefUsername + "&moduleName=" + title +
-                "&issueCode=" + name;
+        String url =  endpoint + "&action=addAttachment&username=" + prefUsername + "&moduleName=" + moduleName +
+                "&issueCode=" + moduleCode;
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("description", description));
@@ -2140,8 +2140,8 @@ public class WebServiceHelper {
                         if(person != count) {
                             staffs[0][i] = "xusr";
                             staffs[0][i+1] = "bmasg";
-                            staffs[1][i] = records.getString("xusr").toString();
-                            staffs[1][i+1] = records.getString("bmasg").toString();
+                            staffs[1][i] = records.getString("xusr");
+                            staffs[1][i+1] = records.getString("bmasg");
                         }
                     }
                 }
