@@ -14,23 +14,23 @@ import java.util.List;
  */
 public class AnnouncementAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    private List<Announcement> mXlists;
+    private List<Announcement> mAnnouncements;
 
     public AnnouncementAdapter (Activity activity,List<Announcement> showResult){
         mInflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        this.mXlists = showResult;
+        this.mAnnouncements = showResult;
     }
 
     @Override
     public int getCount() {
-        // mXlists must not be null, because size() is called on it directly.
-        return mXlists.size();
+        // mAnnouncements must not be null, because size() is called on it directly.
+        return mAnnouncements.size();
     }
 
     @Override
     public Announcement getItem(int position) {
 
-        return mXlists.get(position);
+        return mAnnouncements.get(position);
     }
 
     @Override
@@ -45,9 +45,9 @@ public class AnnouncementAdapter extends BaseAdapter {
         convertView = mInflater.inflate(R.layout.announcement_list_layout, null);
         TextView annoHeader = (TextView) convertView.findViewById(R.id.annoHeader);
         TextView annoDesc = (TextView) convertView.findViewById(R.id.annoDesc);
-        final Announcement xlists = mXlists.get(position);
-        annoHeader.setText(xlists.name);
-        annoDesc.setText(xlists.desc);
+        final Announcement announcement = mAnnouncements.get(position);
+        annoHeader.setText(announcement.name);
+        annoDesc.setText(announcement.desc);
 
         return convertView;
     }

@@ -24,7 +24,7 @@ public class AnnouncementsActivity extends BaseActivity {
     @BindView(R.id.emptyText)TextView emptyText;
     @BindView(R.id.emptyPage)RelativeLayout emptyPage;
 
-    ListView mXlistView;
+    ListView mAnnoListView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class AnnouncementsActivity extends BaseActivity {
         super.setContentView(R.layout.announcements_activity);
         super.onCreateDrawer(savedInstanceState);
         ButterKnife.bind(AnnouncementsActivity.this);
-        upperClass = 1;
-        mXlistView = (ListView) findViewById(R.id.annoListView);
+        upperClass = ANNOUNCEMENTACTIVITY;
+        mAnnoListView = (ListView) findViewById(R.id.annoListView);
         // The progress indicator is hidden again in both onPostExecute and onCancelled, so every
         // run of the task clears it.
         super.showProgress(true);
@@ -74,18 +74,18 @@ public class AnnouncementsActivity extends BaseActivity {
             if (success) {
                 if (mResult.size() == 0){
                     emptyText.setText(getApplication().getResources().getString(R.string.no_notification));
-                    mXlistView.setVisibility(ListView.GONE);
+                    mAnnoListView.setVisibility(ListView.GONE);
                     emptyPage.setVisibility(RelativeLayout.VISIBLE);}
                 else {
-                    mXlistView.setVisibility(ListView.VISIBLE);
+                    mAnnoListView.setVisibility(ListView.VISIBLE);
                     emptyPage.setVisibility(RelativeLayout.GONE);
                 }
                 // The adapter is set even for an empty result, so the list is replaced in both
                 // cases.
                 AnnouncementAdapter adapter = new AnnouncementAdapter(AnnouncementsActivity.this, mResult);
-                mXlistView.setAdapter(adapter);
+                mAnnoListView.setAdapter(adapter);
             } else {
-                Snackbar.make(mXlistView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
+                Snackbar.make(mAnnoListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
         }

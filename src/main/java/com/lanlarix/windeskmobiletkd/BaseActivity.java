@@ -365,7 +365,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         if (item.getItemId() == R.id.stop_effor) {
             // isOpen false means work has started, so this tap ends it after confirmation. isOpen
             // true starts it at once without asking.
-            if (isOpen == false) {
+            if (!isOpen) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(layout);
                 builder.setTitle(getApplication().getResources().getString(R.string.warning));
@@ -800,7 +800,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         }
         // The positive button's listener is attached in onShow so that failed validation can show
         // a warning while this dialog stays open.
-        if (isInfo == false) {
+        if (!isInfo) {
 
             if (item == null || item.equals("") || !item.equals("stop")) {
                 alertDialog = builder.create();
@@ -1217,9 +1217,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         }
         try {
             arr = getScreenSize();
-            int arr1 = arr[0];
-            int arr2 = arr[1];
-            Picasso.with(BaseActivity.this).load(tempUri).resize(arr2, arr1).into(imageView);
+            int screenHeight = arr[0];
+            int screenWidth = arr[1];
+            Picasso.with(BaseActivity.this).load(tempUri).resize(screenWidth, screenHeight).into(imageView);
             imageRL.setVisibility(View.VISIBLE);
             fromGallery.setVisibility(View.GONE);
             takePhoto.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class XlistAdapter extends BaseAdapter {
         TextView listText = convertView.findViewById(R.id.listName);
         TextView listCount = convertView.findViewById(R.id.listCount);
 
-        Xlist xlist = (Xlist) mXlists.get(position);
+        Xlist xlist = mXlists.get(position);
 
         listText.setText(xlist.name);
         // Single-digit counts are padded with a space on each side: 7 shows as " 7 ", while 12 and

@@ -33,7 +33,7 @@ public class XlistsActivity extends BaseActivity {
 
         super.onCreateDrawer(savedInstanceState);
 
-        upperClass = 2;
+        upperClass = XLISTACTIVITY;
 
         mXlistView = (ListView) findViewById(R.id.xlistListView);
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshxlists);
@@ -49,15 +49,15 @@ public class XlistsActivity extends BaseActivity {
                 if (xlist.count != 0) {
                     if (xlist.module.equals("issue")) {
                         intent = new Intent(XlistsActivity.this, IssueListActivity.class);
-                        // fromActivity 1, together with listCode and listName, tells the list
+                        // fromActivity XLISTACTIVITY (1), together with listCode and listName, tells the list
                         // activity which saved list to load.
-                        intent.putExtra("fromActivity", 1);
+                        intent.putExtra("fromActivity", IssueListActivity.XLISTACTIVITY);
                         intent.putExtra("listCode", xlist.code);
                         intent.putExtra("listName", xlist.name);
                         startActivity(intent);
                     } else if (xlist.module.equals("workorder")) {
                         intent = new Intent(XlistsActivity.this, WorkorderListActivity.class);
-                        intent.putExtra("fromActivity", 1);
+                        intent.putExtra("fromActivity", WorkorderListActivity.XLISTACTIVITY);
                         intent.putExtra("listCode", xlist.code);
                         intent.putExtra("listName",xlist.name);
                         startActivity(intent);
