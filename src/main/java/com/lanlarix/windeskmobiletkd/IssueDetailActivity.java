@@ -562,8 +562,8 @@ public void setupChangeCmdbModal() {
       public void onShow(final DialogInterface dialog) {
 
         AlertDialog dialogg = (AlertDialog) dialog;
-        Button positive = (Button) dialogg.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button negative = (Button) dialogg.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positive = dialogg.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negative = dialogg.getButton(AlertDialog.BUTTON_NEGATIVE);
         negative.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
         positive.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
         positive.setOnClickListener(new View.OnClickListener() {
@@ -699,9 +699,9 @@ public void setupChangeCmdbModal() {
     // IntentIntegrator.parseActivityResult handles for its scans.
     Log.v("rCode", "Req code " + requestCode + " - resultcode " + resultCode);
     if (resultCode == RESULT_OK) {
-      if (requestCode == 1) {
+      if (requestCode == REQUEST_FROM_GALLERY) {
         onTakePhotoFromGalleryResult(data.getData());
-      } else if (requestCode == 49374) {
+      } else if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
@@ -723,7 +723,7 @@ public void setupChangeCmdbModal() {
           }
 
         }
-      } else if (requestCode == 0) {
+      } else if (requestCode == REQUEST_TAKE_PHOTO) {
 
         onCaptureImageResult(fromAttachment);
 
@@ -835,8 +835,8 @@ public void setupChangeCmdbModal() {
       public void onShow(final DialogInterface dialog) {
 
         AlertDialog dialogg = (AlertDialog) dialog;
-        Button positive = (Button) dialogg.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button negative = (Button) dialogg.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positive = dialogg.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negative = dialogg.getButton(AlertDialog.BUTTON_NEGATIVE);
         negative.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
         positive.setTextColor(getApplication().getResources().getColor(R.color.colorPrimary));
         positive.setOnClickListener(new View.OnClickListener() {

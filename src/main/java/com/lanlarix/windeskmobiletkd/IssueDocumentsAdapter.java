@@ -89,9 +89,9 @@ public class IssueDocumentsAdapter extends BaseAdapter {
 
                 // A false result means permission is missing and a request dialog was just shown,
                 // so this tap does nothing and the user must tap again after granting.
-                boolean shouldWeAsk = isStoragePermissionGranted();
+                boolean permissionGranted = isStoragePermissionGranted();
 
-                if (shouldWeAsk) {
+                if (permissionGranted) {
 
                     downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -250,26 +250,26 @@ public class IssueListActivity extends BaseActivity {
             }
 
             // The unboxing cast throws if index 1 is not an Integer.
-            IssueListActivity.this.totalCount = (int) jsonResult.get(1);
+            totalCount = (int) jsonResult.get(1);
 
             // Page count is computed on each load; e.g. 45 issues give 45 / 20 = 2 with remainder
             // 5, so 3 pages. The first load, or one whose total fits on one page, goes to page 1.
-            if(IssueListActivity.this.currentPage == 0) {
-                IssueListActivity.this.totalPage = IssueListActivity.this.totalCount / ONEPAGECOUNT;
-                if (IssueListActivity.this.totalCount % ONEPAGECOUNT > 0) {
-                    IssueListActivity.this.totalPage = IssueListActivity.this.totalPage  + 1;
+            if(currentPage == 0) {
+                totalPage = totalCount / ONEPAGECOUNT;
+                if (totalCount % ONEPAGECOUNT > 0) {
+                    totalPage = totalPage  + 1;
                 }
-                IssueListActivity.this.currentPage = 1;
-            }else if(IssueListActivity.this.totalCount <= ONEPAGECOUNT){
-                IssueListActivity.this.totalPage = IssueListActivity.this.totalCount / ONEPAGECOUNT;
-                if (IssueListActivity.this.totalCount % ONEPAGECOUNT > 0) {
-                    IssueListActivity.this.totalPage = IssueListActivity.this.totalPage + 1;
+                currentPage = 1;
+            }else if(totalCount <= ONEPAGECOUNT){
+                totalPage = totalCount / ONEPAGECOUNT;
+                if (totalCount % ONEPAGECOUNT > 0) {
+                    totalPage = totalPage + 1;
                 }
-                IssueListActivity.this.currentPage = 1;
+                currentPage = 1;
             }else{
-                IssueListActivity.this.totalPage = IssueListActivity.this.totalCount / ONEPAGECOUNT;
-                if (IssueListActivity.this.totalCount % ONEPAGECOUNT > 0) {
-                    IssueListActivity.this.totalPage = IssueListActivity.this.totalPage + 1;
+                totalPage = totalCount / ONEPAGECOUNT;
+                if (totalCount % ONEPAGECOUNT > 0) {
+                    totalPage = totalPage + 1;
                 }
             }
 

@@ -177,7 +177,7 @@ public class IssueSearchActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            IssueSearchActivity.this.mAsyncTask = null;
+            mAsyncTask = null;
             showProgress(false);
 
             if (success){
