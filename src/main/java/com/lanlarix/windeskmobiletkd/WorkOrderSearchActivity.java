@@ -77,7 +77,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
         super.setContentView(R.layout.workorder_search_action_form);
         ButterKnife.bind(this);
         super.onCreateDrawer(savedInstanceState);
-        upperClass = 5;
+        upperClass = WORKORDERACTIVITY;
         this.prefEditor = prefs.edit();
 
         device = (EditText) findViewById(R.id.deviceET);
@@ -168,7 +168,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
                 }
 
                 Intent i = new Intent(WorkOrderSearchActivity.this, WorkorderListActivity.class);
-                i.putExtra("fromActivity", 5);
+                i.putExtra("fromActivity", WorkorderListActivity.WORKORDERACTIVITY);
                 i.putExtra("workorderCode", workOrderNo.getText().toString());
                 i.putExtra("workorderLocus", locus.getText().toString());
                 i.putExtra("workorderIdate", workOpeningDate);
@@ -322,7 +322,7 @@ public class WorkOrderSearchActivity extends BaseActivity{
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            WorkOrderSearchActivity.this.mAsyncTask = null;
+            mAsyncTask = null;
             showProgress(false);
 
             if (success){

@@ -165,7 +165,7 @@ public class WorkorderActionMenuActivity extends Activity {
             }
         }
         // If layoutName matched none of the three forms, op stays null and nothing is sent.
-        if (allowSend == true) {
+        if (allowSend) {
             mOperationsTask = new IssueOperationsTask(op);
             mOperationsTask.execute((Void) null);
         }
@@ -441,10 +441,10 @@ public class WorkorderActionMenuActivity extends Activity {
                         menuResponsibleKey = menuResponsible[1][position];
                     }
 
-                    String r = responsibleSpinner.getSelectedItem().toString();
+                    String item = responsibleSpinner.getSelectedItem().toString();
                     // The shift list is loaded only for a real selection with a non-null value.
                     // Choosing the first entry again leaves the shift spinner as it is.
-                    if (menuResponsibleValue == null || r.equals(spinnerList[0])) {
+                    if (menuResponsibleValue == null || item.equals(spinnerList[0])) {
 
                     } else {
                         turnofwork.setEnabled(true);
@@ -523,8 +523,8 @@ public class WorkorderActionMenuActivity extends Activity {
                         menuStoreKey = menuStore[1][position];
                     }
 
-                    String r = storeSpinner.getSelectedItem().toString();
-                    if (menuStoreValue == null || r.equals(spinnerList[0])) {
+                    String item = storeSpinner.getSelectedItem().toString();
+                    if (menuStoreValue == null || item.equals(spinnerList[0])) {
                     } else {
                         productSpinner.setEnabled(true);
                         mOperationsGetTask = new IssueOperationsGetTask("product");
@@ -565,8 +565,8 @@ public class WorkorderActionMenuActivity extends Activity {
                         menuProductKey = menuProduct[1][position];
                         menuUnit = menuProduct[2][position];
                     }
-                    String r = productSpinner.getSelectedItem().toString();
-                    if (menuProductValue == null || r.equals(spinnerList[0])) {
+                    String item = productSpinner.getSelectedItem().toString();
+                    if (menuProductValue == null || item.equals(spinnerList[0])) {
 
                     } else {
                         unitSpinner.setEnabled(true);
@@ -642,8 +642,8 @@ public class WorkorderActionMenuActivity extends Activity {
                         menuServiceTypeValue = menuServiceType[0][position];
                         menuServiceTypeKey = menuServiceType[1][position];
                     }
-                    String r = serviceType.getSelectedItem().toString();
-                    if (menuServiceTypeValue == null || r.equals(spinnerList[0])) {
+                    String item = serviceType.getSelectedItem().toString();
+                    if (menuServiceTypeValue == null || item.equals(spinnerList[0])) {
 
                     } else {
                         company.setEnabled(true);
@@ -683,8 +683,8 @@ public class WorkorderActionMenuActivity extends Activity {
                         menuCompanyValue = menuCompany[0][position];
                         menuCompanyKey = menuCompany[1][position];
                     }
-                    String r = company.getSelectedItem().toString();
-                    if (menuCompanyValue == null || r.equals(spinnerList[0])) {
+                    String item = company.getSelectedItem().toString();
+                    if (menuCompanyValue == null || item.equals(spinnerList[0])) {
 
                     } else {
                         payType.setEnabled(true);
@@ -741,7 +741,7 @@ public class WorkorderActionMenuActivity extends Activity {
                 WoTodo_SubauditAdapter adapter = new WoTodo_SubauditAdapter(this, tResult);
                 todoList.setAdapter(adapter);
             } else {
-                Log.v("setToDoList", type.toString());
+                Log.v("setToDoList", type);
             }
         } else {
             warningPopupTODO("Yapılacaklar Listesi Boş");

@@ -53,9 +53,9 @@ public class WorkorderDetailActivity extends BaseActivity {
     @BindView(R.id.issueDetailSlaBars)
     LinearLayout issueDetailLL;
 
-    WorkorderDetailActivity.GetIssueDetailTask mAsyncTask;
+    GetIssueDetailTask mAsyncTask;
     IssueOperationsGetTask mOperationsGetTask;
-    WorkorderDetailActivity.IssueOperationsTask mOperationsTask;
+    IssueOperationsTask mOperationsTask;
     Workorder mWo;
     String[] woOperations;
 
@@ -269,7 +269,7 @@ public class WorkorderDetailActivity extends BaseActivity {
         // The progress indicator stays up until GetIssueDetailTask finishes or is cancelled; both
         // paths hide it.
         super.showProgress(true);
-        mAsyncTask = new WorkorderDetailActivity.GetIssueDetailTask();
+        mAsyncTask = new GetIssueDetailTask();
         mAsyncTask.execute((Void) null);
     }
 
@@ -362,10 +362,10 @@ public class WorkorderDetailActivity extends BaseActivity {
      * the dialog view. Only the section for the tapped button is made visible; any other id shows
      * nothing.
      */
-    public void setupAddActivityModal(View p1) {
+    public void setupAddActivityModal(View view) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.workorder_info_modal, null);
-        switch (p1.getId()) {
+        switch (view.getId()) {
             case R.id.floating_action_menu_resource:
                 LinearLayout resourceLL = (LinearLayout) layout.findViewById(R.id.resource_staff_LL);
                 resourceLL.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class WorkorderDetailActivity extends BaseActivity {
      * Builds the add popup for one section and starts loading the data for its first spinner. The
      * dialog is shown right away, while that load runs.
      */
-    private void setPopup(final LinearLayout layoutname, final String layoutName) {
+    private void setPopup(final LinearLayout sectionLayout, final String layoutName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(layout);
         builder.setPositiveButton(getApplication().getResources().getString(R.string.add_btn), null);
@@ -404,12 +404,12 @@ public class WorkorderDetailActivity extends BaseActivity {
         if (!layoutName.isEmpty() && layoutName != null) {
             if (layoutName.equals("service")) {
                 builder.setTitle(getApplication().getResources().getString(R.string.add_service_serve));
-                serviceType = (Spinner) layoutname.findViewById(R.id.serviceType);
-                company = (Spinner) layoutname.findViewById(R.id.companySP);
-                billDate = (EditText) layoutname.findViewById(R.id.billDateET);
-                billNo = (EditText) layoutname.findViewById(R.id.billNoET);
-                totalcost = (EditText) layoutname.findViewById(R.id.totalcostET);
-                payType = (Spinner) layoutname.findViewById(R.id.payTypeSP);
+                serviceType = (Spinner) sectionLayout.findViewById(R.id.serviceType);
+                company = (Spinner) sectionLayout.findViewById(R.id.companySP);
+                billDate = (EditText) sectionLayout.findViewById(R.id.billDateET);
+                billNo = (EditText) sectionLayout.findViewById(R.id.billNoET);
+                totalcost = (EditText) sectionLayout.findViewById(R.id.totalcostET);
+                payType = (Spinner) sectionLayout.findViewById(R.id.payTypeSP);
                 company.setAdapter(spinnerAdapter);
                 company.setEnabled(false);
 
@@ -470,11 +470,11 @@ public class WorkorderDetailActivity extends BaseActivity {
             } else if (layoutName.equals("material")) {
                 builder.setTitle(getApplication().getResources().getString(R.string.add_material));
 
-                storeSpinner = (Spinner) layoutname.findViewById(R.id.storeSP);
+                storeSpinner = (Spinner) sectionLayout.findViewById(R.id.storeSP);
 
-                productSpinner = (Spinner) layoutname.findViewById(R.id.productSP);
-                amount = (EditText) layoutname.findViewById(R.id.amountET);
-                unitSpinner = (Spinner) layoutname.findViewById(R.id.unitSP);
+                productSpinner = (Spinner) sectionLayout.findViewById(R.id.productSP);
+                amount = (EditText) sectionLayout.findViewById(R.id.amountET);
+                unitSpinner = (Spinner) sectionLayout.findViewById(R.id.unitSP);
                 productSpinner.setAdapter(spinnerAdapter);
                 productSpinner.setEnabled(false);
 
@@ -484,8 +484,8 @@ public class WorkorderDetailActivity extends BaseActivity {
             } else if (layoutName.equals("responsible")) {
                 builder.setTitle(getApplication().getResources().getString(R.string.add_resource_staff));
 
-                responsibleSpinner = (Spinner) layoutname.findViewById(R.id.responsibleSP);
-                turnofwork = (Spinner) layoutname.findViewById(R.id.turnofworkSP);
+                responsibleSpinner = (Spinner) sectionLayout.findViewById(R.id.responsibleSP);
+                turnofwork = (Spinner) sectionLayout.findViewById(R.id.turnofworkSP);
                 turnofwork.setAdapter(spinnerAdapter);
                 turnofwork.setEnabled(false);
 
@@ -567,7 +567,7 @@ public class WorkorderDetailActivity extends BaseActivity {
                             // Only a recognised section with passing checks sends anything; the
                             // popup closes just before the task starts.
                             if (isValid) {
-                                mOperationsTask = new WorkorderDetailActivity.IssueOperationsTask(op);
+                                mOperationsTask = new IssueOperationsTask(op);
                                 showProgress(true);
                                 addActivityDialog.dismiss();
                                 mOperationsTask.execute((Void) null);
@@ -641,13 +641,13 @@ public class WorkorderDetailActivity extends BaseActivity {
                 // automatic selection from starting a turn-of-work load.
                 if (menuResponsibleValue != null && !item.equals(spinnerList[0])) {
                     turnofwork.setEnabled(true);
-                    mOperationsGetTask = new WorkorderDetailActivity.IssueOperationsGetTask("turnofwork");
+                    mOperationsGetTask = new IssueOperationsGetTask("turnofwork");
                     showProgress(true);
                     mOperationsGetTask.execute((Void) null);
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -676,7 +676,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -733,14 +733,14 @@ public class WorkorderDetailActivity extends BaseActivity {
                 String item = storeSpinner.getSelectedItem().toString();
                 if (menuStoreValue != null && !item.equals(list[0])) {
                     productSpinner.setEnabled(true);
-                    mOperationsGetTask = new WorkorderDetailActivity.IssueOperationsGetTask("product");
+                    mOperationsGetTask = new IssueOperationsGetTask("product");
                     showProgress(true);
                     mOperationsGetTask.execute((Void) null);
                 }
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -777,14 +777,14 @@ public class WorkorderDetailActivity extends BaseActivity {
                 String item = productSpinner.getSelectedItem().toString();
                 if (menuProductValue != null && !item.equals(list[0])) {
                     unitSpinner.setEnabled(true);
-                    mOperationsGetTask = new WorkorderDetailActivity.IssueOperationsGetTask("unit");
+                    mOperationsGetTask = new IssueOperationsGetTask("unit");
                     showProgress(true);
                     mOperationsGetTask.execute((Void) null);
                 }
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -811,7 +811,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -839,14 +839,14 @@ public class WorkorderDetailActivity extends BaseActivity {
                 String item = serviceType.getSelectedItem().toString();
                 if (menuServiceTypeValue != null && !item.equals(spinnerList[0])) {
                     company.setEnabled(true);
-                    mOperationsGetTask = new WorkorderDetailActivity.IssueOperationsGetTask("company");
+                    mOperationsGetTask = new IssueOperationsGetTask("company");
                     showProgress(true);
                     mOperationsGetTask.execute((Void) null);
                 }
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -875,14 +875,14 @@ public class WorkorderDetailActivity extends BaseActivity {
                 String item = company.getSelectedItem().toString();
                 if (menuCompanyValue != null && !item.equals(spinnerList[0])) {
                     payType.setEnabled(true);
-                    mOperationsGetTask = new WorkorderDetailActivity.IssueOperationsGetTask("paymenttype");
+                    mOperationsGetTask = new IssueOperationsGetTask("paymenttype");
                     showProgress(true);
                     mOperationsGetTask.execute((Void) null);
                 }
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -911,7 +911,7 @@ public class WorkorderDetailActivity extends BaseActivity {
 
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

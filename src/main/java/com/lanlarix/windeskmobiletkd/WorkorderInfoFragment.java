@@ -33,8 +33,8 @@ public class WorkorderInfoFragment extends Fragment {
     WebServiceHelper webServiceHelper ;
     String attachmentPath;
     /**
-     * Replaced on each document click by the host's screen size: index 0 is the width and index 1
-     * the height.
+     * Replaced on each document click by the host's screen size: index 0 is the height and index 1
+     * the width.
      */
     int[] arr  = new  int[2];
 

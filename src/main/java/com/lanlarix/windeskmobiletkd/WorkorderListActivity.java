@@ -60,8 +60,7 @@ public class WorkorderListActivity extends BaseActivity {
 
 
     /**
-     * Page size. The paging arithmetic in the task uses the literal 20, so both must be changed
-     * together.
+     * Page size.
      */
     public static final int ONEPAGECOUNT = 20;
 
@@ -259,18 +258,17 @@ public class WorkorderListActivity extends BaseActivity {
                     // 45 / 20 = 2, and the remainder 5 adds one page, giving 3.
                     if (currentPage ==0){
 
-                        totalPage = totalCount/20;
-                        // Read as "remainder greater than zero": a partial last page counts as a
-                        // page.
-                        if (!(totalCount%20<=0))
+                        totalPage = totalCount/ONEPAGECOUNT;
+                        // A partial last page counts as a page.
+                        if (totalCount%ONEPAGECOUNT > 0)
 
                             totalPage++;
 
                         currentPage =1;
                     }
-                    else if(totalCount<=20){
-                        totalPage = totalCount/20;
-                        if (!(totalCount%20<=0))
+                    else if(totalCount<=ONEPAGECOUNT){
+                        totalPage = totalCount/ONEPAGECOUNT;
+                        if (totalCount%ONEPAGECOUNT > 0)
                         totalPage++;
 
                         currentPage =1;
@@ -344,7 +342,7 @@ public class WorkorderListActivity extends BaseActivity {
                 mPagingPrevButton.setVisibility(View.VISIBLE);
                 mPagingNextButton.setVisibility(View.GONE);
             }
-            if (!(currentPage == 1  || currentPage == totalPage )){
+            if (currentPage != 1 && currentPage != totalPage){
                 mPagingPrevButton.setVisibility(View.VISIBLE);
                 mPagingNextButton.setVisibility(View.VISIBLE);
                 mPagingButtons.setVisibility(View.VISIBLE);

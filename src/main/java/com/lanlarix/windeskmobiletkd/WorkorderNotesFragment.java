@@ -53,7 +53,7 @@ public class WorkorderNotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
-        setupResourcesTable(mView, false);
+        setupNotesCards(mView, false);
         // permitAll turns off every StrictMode check for the current thread.
         if (Build.VERSION.SDK_INT > 8)
         {
@@ -71,7 +71,7 @@ public class WorkorderNotesFragment extends Fragment {
      * because ReloadFragment recreates the view, and onCreateView inflates a fresh layout each
      * time.
      */
-    private void setupResourcesTable(View view, boolean force_reload) {
+    private void setupNotesCards(View view, boolean force_reload) {
         ButterKnife.bind(this, view);
 
         // With a null workorder, neither notesCard nor emptyPage is touched, so both keep the
@@ -130,7 +130,7 @@ public class WorkorderNotesFragment extends Fragment {
         public String result;
         public String errorInfo;
         public String mOp;
-        List<Notes> result2;
+        List<Notes> refreshedNotes;
         IssueOperationsTask(String op) {
             mOp = op;
         }
@@ -149,12 +149,12 @@ public class WorkorderNotesFragment extends Fragment {
             mWebHelper = new WebServiceHelper(getContext());
             // desc stays null when onPreExecute did not set it. In that case no request is made,
             // result stays null and the task returns false.
-            if (desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")) {
+            if (desc != null && !desc.isEmpty() && !desc.equals("")) {
                 String[] sent = mWebHelper.addNote(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode,desc);
                 result = sent != null ? sent[0] : null;
             }
             // The list is fetched again after the send, here off the main thread.
-            result2 = mWebHelper.getNotes(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode);
+            refreshedNotes = mWebHelper.getNotes(workorderDetailActivity.tempModule, workorderDetailActivity.tempmWoCode);
             // addNote gives {success, info}; only a "true" success counts as sent.
             if(result != null && result.equals("true")){
                 return true;
@@ -167,8 +167,8 @@ public class WorkorderNotesFragment extends Fragment {
         protected void onPostExecute(final Boolean success) {
             // workorder.notes is replaced only when the fetch returns non-null, so a failed fetch
             // keeps the old notes.
-            if (result2 != null) {
-                workorder.notes = result2;
+            if (refreshedNotes != null) {
+                workorder.notes = refreshedNotes;
             }
 
             nDialog.cancel();
