@@ -87,7 +87,7 @@ public class EntityCaseFragment extends Fragment {
 
                // IssueDetailActivity receives the tapped issue's code and related code as the
                // extras "issueCode" and "issueRelatedCode".
-               Intent intent = new Intent(((EntityDetailActivity) getActivity()),IssueDetailActivity.class);
+               Intent intent = new Intent(getActivity(),IssueDetailActivity.class);
                intent.putExtra("issueCode",issueCode);
                intent.putExtra("issueRelatedCode",relatedcode);
                startActivity(intent);
@@ -255,8 +255,8 @@ public class EntityCaseFragment extends Fragment {
                     setPagingTitle();
                     setPagingVisibility();
                     // A new adapter over mResult is built for every load.
-                    IsListAdapter entityListAdapter = new IsListAdapter(((EntityDetailActivity) getActivity()), mResult);
-                    mEnityCaseListView.setAdapter(entityListAdapter);
+                    IsListAdapter issueListAdapter = new IsListAdapter(getActivity(), mResult);
+                    mEnityCaseListView.setAdapter(issueListAdapter);
 
                 } else {
                     Snackbar.make(mEnityCaseListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)
@@ -283,7 +283,7 @@ public class EntityCaseFragment extends Fragment {
             loadData();
         }
         else{
-            if(((EntityDetailActivity) getActivity())!=null)
+            if(getActivity()!=null)
                 ((EntityDetailActivity) getActivity()).cancelProgressDialog();
         }
     }

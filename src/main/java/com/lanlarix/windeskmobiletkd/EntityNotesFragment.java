@@ -34,7 +34,7 @@ public class EntityNotesFragment extends Fragment {
 
     View mView;
 
-    EntityNotesFragment.IssueOperationsTask mOperationsTask;
+    IssueOperationsTask mOperationsTask;
 
     private String mWoCode;
     public String mModule = "cfg";
@@ -66,7 +66,7 @@ public class EntityNotesFragment extends Fragment {
         mView = inflater.inflate(R.layout.detail_notes_fragment, container, false);
         // When entity is null, neither notesCard nor emptyPage is touched, so both keep the
         // visibility set in the layout.
-        setupResourcesTable(mView, false);
+        setupNotesCards(mView, false);
 
         if (Build.VERSION.SDK_INT > 8)
         {
@@ -77,7 +77,7 @@ public class EntityNotesFragment extends Fragment {
         return mView;
     }
 
-    private void setupResourcesTable(View rootView, boolean showButtons) {
+    private void setupNotesCards(View rootView, boolean showButtons) {
 
         ButterKnife.bind(this, rootView);
 
@@ -130,7 +130,7 @@ public class EntityNotesFragment extends Fragment {
         nDialog.show();
 
         // onPreExecute reads the text field only for the "addNote" op.
-        mOperationsTask = new EntityNotesFragment.IssueOperationsTask("addNote");
+        mOperationsTask = new IssueOperationsTask("addNote");
         mOperationsTask.execute((Void) null);
     }
 
@@ -157,7 +157,7 @@ public class EntityNotesFragment extends Fragment {
     public void ReloadFragment()
     {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        // Detaching and re-attaching the same fragment rebuilds its view, so setupResourcesTable
+        // Detaching and re-attaching the same fragment rebuilds its view, so setupNotesCards
         // runs again over the refreshed entity.notes.
         ft.detach(this).attach(this).commit();
         enterNote.setText("");
@@ -196,7 +196,7 @@ public class EntityNotesFragment extends Fragment {
 
 
             // An empty note is never sent. result then stays null and the task reports false.
-            if(desc != null && !desc.toString().isEmpty() && !desc.toString().equals("")){
+            if(desc != null && !desc.isEmpty() && !desc.equals("")){
                 String[] reply = helper.addNote(mModule, entity.code, desc);
                 result = reply == null ? null : reply[0];
             }

@@ -170,7 +170,7 @@ public class EntityOverhaulFragment extends Fragment {
         // activity's dialog is closed so it does not outlast the page.
         if (isVisibleToUser && isResumed()) {
             loadData();
-        } else if ((EntityDetailActivity) getActivity() != null) {
+        } else if (getActivity() != null) {
             ((EntityDetailActivity) getActivity()).cancelProgressDialog();
         }
     }
@@ -256,7 +256,7 @@ public class EntityOverhaulFragment extends Fragment {
             if (success) {
                 setPagingTitle();
                 setPagingVisibility();
-                OvListAdapter adapter = new OvListAdapter((EntityDetailActivity) getActivity(), mResult);
+                OvListAdapter adapter = new OvListAdapter(getActivity(), mResult);
                 mOverhaulListView.setAdapter(adapter);
             } else {
                 Snackbar.make(mOverhaulListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

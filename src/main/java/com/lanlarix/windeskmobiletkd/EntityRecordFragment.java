@@ -32,7 +32,7 @@ public class EntityRecordFragment extends Fragment{
     public RadioButton radioButton1;
     public RadioButton radioButton2;
 
-    EntityWorkordersFragment workorderInfoFragment;
+    EntityWorkordersFragment workordersFragment;
     EntityCaseFragment       caseFragment;
     EntityOverhaulFragment   overhaulFragment;
 
@@ -58,8 +58,8 @@ public class EntityRecordFragment extends Fragment{
         // The child fragment manager ties the pages' lifecycle to this fragment.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        workorderInfoFragment = new EntityWorkordersFragment();
-        workorderInfoFragment.entityCode = entityCode;
+        workordersFragment = new EntityWorkordersFragment();
+        workordersFragment.entityCode = entityCode;
 
         caseFragment = new EntityCaseFragment();
         caseFragment.entityCode = entityCode;
@@ -68,7 +68,7 @@ public class EntityRecordFragment extends Fragment{
         overhaulFragment.entityCode = entityCode;
 
         // The add order fixes positions 0 to 2, which the titles in onPageSelected assume.
-        adapter.addFragment(workorderInfoFragment);
+        adapter.addFragment(workordersFragment);
         adapter.addFragment(caseFragment);
         adapter.addFragment(overhaulFragment);
 

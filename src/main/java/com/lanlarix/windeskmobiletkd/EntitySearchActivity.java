@@ -120,7 +120,7 @@ public class EntitySearchActivity extends BaseActivity {
         sCode = sType = sDefn = typeCode = defnCode = "";
         flag = false;
         serviceCode = 0;
-        upperClass = 6;
+        upperClass = ENTITYCARDACTIVITY;
         live = this;
         modelFT = findViewById(R.id.modelFT);
 
@@ -171,7 +171,7 @@ public class EntitySearchActivity extends BaseActivity {
 
                 // Spinner-backed values stay "" until an entry with a non-empty code is picked, so
                 // unused filters reach the list screen as empty strings.
-                modelSearchScreen.putExtra("fromActivity", 6);
+                modelSearchScreen.putExtra("fromActivity", EntityCardListActivity.ENTITYCARDACTIVITY);
 
                 modelSearchScreen.putExtra("entityCode", entityCode.getText().toString());
                 modelSearchScreen.putExtra("seriNo", seriNo.getText().toString());
@@ -196,22 +196,22 @@ public class EntitySearchActivity extends BaseActivity {
         getAsync.execute(null, SERVICE_ACTION_GETSERVICES);
     }
 
-    private void qrandBarcode(String str) {
+    private void qrandBarcode(String function) {
         // Each scan button has its own preference key, stored when "remember" is checked. An empty
         // value shows the chooser dialog; "qr" opens ScanCodeActivity and "barkod" opens the ZXing
         // scanner. Any other stored value does nothing.
-        if (prefs.getString(str, "").isEmpty()) {
+        if (prefs.getString(function, "").isEmpty()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.setView(getTakeOverConfirmView(str));
+            alert.setView(getTakeOverConfirmView(function));
             dialogTakeOver = alert.create();
             dialogTakeOver.show();
         }
-        else if (prefs.getString(str, "").equals("qr")) {
+        else if (prefs.getString(function, "").equals("qr")) {
             Intent intent = new Intent(EntitySearchActivity.this, ScanCodeActivity.class);
-            intent.putExtra("function", str);
+            intent.putExtra("function", function);
             startActivity(intent);
         }
-        else if (prefs.getString(str, "").equals("barkod")) {
+        else if (prefs.getString(function, "").equals("barkod")) {
             IntentIntegrator intentIntegrator = new IntentIntegrator(this);
             intentIntegrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
             intentIntegrator.setPrompt(this.getApplication().getResources().getString(R.string.read_barcod));
@@ -256,23 +256,23 @@ public class EntitySearchActivity extends BaseActivity {
         }
     }
 
-    private View getTakeOverConfirmView(final String str){
+    private View getTakeOverConfirmView(final String function){
         View dialogView = getLayoutInflater().inflate(R.layout.custom_alert_barcode_nfc, null);
 
-        final Button barcode = dialogView.findViewById(R.id.alert_qr),
+        final Button qr = dialogView.findViewById(R.id.alert_qr),
                 barkod = dialogView.findViewById(R.id.alert_barkod);
         final CheckBox checkBox = dialogView.findViewById(R.id.alert_checkbox);
 
-        barcode.setOnClickListener(view -> {
+        qr.setOnClickListener(view -> {
             // Only a checked box persists the choice, so the dialog appears again on the next
             // press otherwise.
             if (checkBox.isChecked()) {
-                prefEditor.putString(str, "qr");
+                prefEditor.putString(function, "qr");
                 prefEditor.apply();
             }
 
             Intent intent = new Intent(EntitySearchActivity.this, ScanCodeActivity.class);
-            // whichBtn matches str here, because qrandBarcode is always called with whichBtn.
+            // whichBtn matches function here, because qrandBarcode is always called with whichBtn.
             intent.putExtra("function", whichBtn);
             startActivity(intent);
             dialogTakeOver.dismiss();
@@ -280,7 +280,7 @@ public class EntitySearchActivity extends BaseActivity {
 
         barkod.setOnClickListener(view -> {
             if (checkBox.isChecked()) {
-                prefEditor.putString(str, "barkod");
+                prefEditor.putString(function, "barkod");
                 prefEditor.apply();
             }
 
@@ -308,7 +308,7 @@ public class EntitySearchActivity extends BaseActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     eService = eServicesList[0][i];
-                    String selected = EntitySearchActivity.this.service.getSelectedItem().toString();
+                    String selected = service.getSelectedItem().toString();
                     if (!eService.equals("") && !selected.equals(eServicesList[0])) {
                         // Non-empty service codes must be numeric; Integer.parseInt throws
                         // NumberFormatException on anything else.
@@ -371,7 +371,7 @@ public class EntitySearchActivity extends BaseActivity {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     eType = eTypeList[0][i];
                     closeProgressDialog();
-                    String selected = EntitySearchActivity.this.type.getSelectedItem().toString();
+                    String selected = type.getSelectedItem().toString();
                     if (!eType.equals("") && !selected.equals(eTypeList[0])) {
                         // The definition case in doInBackground reads this field, not its
                         // argument, so it must be assigned before the task starts.
@@ -414,7 +414,7 @@ public class EntitySearchActivity extends BaseActivity {
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     eDefn = eDefnList[0][i];
                     closeProgressDialog();
-                    String selected = EntitySearchActivity.this.defn.getSelectedItem().toString();
+                    String selected = defn.getSelectedItem().toString();
                     if (!eDefn.equals("") && !selected.equals(eDefnList[0])) {
                         defnCode = eDefn;
                         brand.setVisibility(View.VISIBLE);
@@ -570,8 +570,7 @@ public class EntitySearchActivity extends BaseActivity {
                     case SERVICE_ACTION_GETMODEL:
                         if(serviceCode >= 12 && serviceCode <= 16) {
 
-                            String x = SERVICE_ACTION_GETMODEL + serviceCode;
-                            Log.v("SERVICE_ACTION_GETMODEL", x);
+                            Log.v("SERVICE_ACTION_GETMODEL", SERVICE_ACTION_GETMODEL + serviceCode);
 
                         }
                         break;
@@ -614,13 +613,13 @@ public class EntitySearchActivity extends BaseActivity {
         }
     }
 
-    public void setKunyeNo(final String string, final WebServiceHelper helper) {
+    public void setKunyeNo(final String scannedCode, final WebServiceHelper helper) {
         intent1 = new Intent(EntitySearchActivity.this, EntityDetailActivity.class);
         // The lookup is a network call, so it runs off the UI thread and its answer is shown on it.
         new AsyncTask<Void, Void, Entity>() {
             @Override
             protected Entity doInBackground(Void... params) {
-                return helper.getEntityDetailByBarcode(string);
+                return helper.getEntityDetailByBarcode(scannedCode);
             }
 
             @Override
@@ -641,13 +640,13 @@ public class EntitySearchActivity extends BaseActivity {
         }.execute();
     }
 
-    public void setEntityCode(final String string, final WebServiceHelper helper) {
+    public void setEntityCode(final String scannedCode, final WebServiceHelper helper) {
         intent1 = new Intent(EntitySearchActivity.this, EntityDetailActivity.class);
         // As in setKunyeNo, the lookup runs off the UI thread.
         new AsyncTask<Void, Void, Entity>() {
             @Override
             protected Entity doInBackground(Void... params) {
-                return helper.getEntityDetail(string);
+                return helper.getEntityDetail(scannedCode);
             }
 
             @Override
@@ -658,7 +657,7 @@ public class EntitySearchActivity extends BaseActivity {
                     alert("Varlık Bulunamadı");
                 } else {
                     // Here the scanned text is itself the entity code and is forwarded as read.
-                    intent1.putExtra("entityCode", string);
+                    intent1.putExtra("entityCode", scannedCode);
                     startActivity(intent1);
                     mEntity = tempResult;
 

@@ -97,7 +97,7 @@ public class EntityWorkordersFragment extends Fragment {
                 mAsyncTask = new GetWorkorders();
                 Workorder wo = (Workorder) parent.getItemAtPosition(position);
                 woCode = wo.code;
-                intent1 = new Intent((EntityDetailActivity) getActivity(), WorkorderDetailActivity.class);
+                intent1 = new Intent(getActivity(), WorkorderDetailActivity.class);
                 intent1.putExtra("fromWorkorder", true);
                 intent1.putExtra("workorderCode", woCode);
                 intent1.putExtra("moduleCode", wo.modulecode);
@@ -197,7 +197,7 @@ public class EntityWorkordersFragment extends Fragment {
         }else{
             // getActivity() is null once the fragment is detached, hence the check before
             // cancelling.
-            if(((EntityDetailActivity) getActivity()) !=null)
+            if(getActivity() !=null)
                 ((EntityDetailActivity) getActivity()).cancelProgressDialog();
         }
     }
@@ -299,7 +299,7 @@ public class EntityWorkordersFragment extends Fragment {
                 setPagingTitle();
                 setPagingVisibility();
                 // A new adapter per load replaces the whole list with the current page.
-                WoListAdapter listAdapter = new WoListAdapter((EntityDetailActivity) getActivity(), mResult);
+                WoListAdapter listAdapter = new WoListAdapter(getActivity(), mResult);
                 mWorkorderListView.setAdapter(listAdapter);
             }else{
                 Snackbar.make(mWorkorderListView, "Bir Hata Oluştu", Snackbar.LENGTH_LONG)

@@ -55,12 +55,12 @@ public class OverhaulListAdapter extends BaseAdapter {
         view = mInflater.inflate(R.layout.entity_search_row, null);
         TextView code = (TextView)view.findViewById(R.id.entityCode);
 
-        TextView status = (TextView)view.findViewById(R.id.entityName);
+        TextView name = (TextView)view.findViewById(R.id.entityName);
         TextView loc = (TextView)view.findViewById(R.id.entityLoc);
         TextView seriNo = (TextView)view.findViewById(R.id.entitySeriNo);
         // name goes into entityName. wo.code fills entityCode, entityLoc and entitySeriNo alike.
         code.setText(wo.code);
-        status.setText(wo.name);
+        name.setText(wo.name);
         loc.setText(wo.code);
         seriNo.setText(wo.code);
 
