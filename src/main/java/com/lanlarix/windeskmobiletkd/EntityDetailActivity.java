@@ -23,7 +23,7 @@ import java.util.List;
  * sit in a ViewPager driven by a bottom navigation bar.
  */
 public class EntityDetailActivity extends BaseActivity {
-    public String mWoCode;
+    public String mEntityCode;
     public String mModule ="cfg";
     GetIssueDetailTask mAsyncTask;
     BottomNavigationView bottomNavigationView;
@@ -33,10 +33,10 @@ public class EntityDetailActivity extends BaseActivity {
     TextView mCodeView;
     TextView mStatusView;
     /**
-     * Static copies of mModule and mWoCode, written when the notes tab is chosen.
+     * Static copies of mModule and mEntityCode, written when the notes tab is chosen.
      */
     static String tempModule;
-    static String tempmWoCode;
+    static String tempmEntityCode;
 
     EntityInfoFragment entityInfoFragment;
     EntityRecordFragment recordsFragment;
@@ -49,7 +49,7 @@ public class EntityDetailActivity extends BaseActivity {
         super.setContentView(R.layout.entity_row_detail_activity);
         super.onCreateDrawer(savedInstanceState);
         ButterKnife.bind(this);
-        mWoCode = getIntent().getStringExtra("entityCode");
+        mEntityCode = getIntent().getStringExtra("entityCode");
         new WebServiceHelper(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -92,7 +92,7 @@ public class EntityDetailActivity extends BaseActivity {
                                 break;
                             case R.id.action_notes:
                                 tempModule = mModule;
-                                tempmWoCode = mWoCode;
+                                tempmEntityCode = mEntityCode;
                                 viewPager.setCurrentItem(2);
                                 break;
 
@@ -155,8 +155,8 @@ public class EntityDetailActivity extends BaseActivity {
         protected Boolean doInBackground(Void... params) {
 
             WebServiceHelper webServiceHelper = new WebServiceHelper(EntityDetailActivity.this);
-            mEntity = webServiceHelper.getEntityDetail(mWoCode);
-            List<Notes> noteList = webServiceHelper.getNotes(mModule, mWoCode);
+            mEntity = webServiceHelper.getEntityDetail(mEntityCode);
+            List<Notes> noteList = webServiceHelper.getNotes(mModule, mEntityCode);
 
             if (noteList != null && mEntity != null) {
                 mEntity.notes = noteList;

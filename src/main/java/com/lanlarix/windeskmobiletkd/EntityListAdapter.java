@@ -16,24 +16,24 @@ import java.util.List;
 public class EntityListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Entity> mwolists;
+    private List<Entity> mEntities;
     private Context context;
 
-    public EntityListAdapter(Activity context, List<Entity> wolists) {
+    public EntityListAdapter(Activity context, List<Entity> entities) {
             mInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mwolists = wolists;
+            mEntities = entities;
             this.context = context;
     }
 
     @Override
     public int getCount() {
-            return mwolists.size();
+            return mEntities.size();
     }
 
     @Override
     public Entity getItem(int position) {
-        return mwolists.get(position);
+        return mEntities.get(position);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class EntityListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Entity entity = mwolists.get(position);
+        Entity entity = mEntities.get(position);
 
         // A new row is inflated on every call, and convertView is not reused.
         View rootView = mInflater.inflate(R.layout.entity_search_row, null);

@@ -15,24 +15,24 @@ import java.util.List;
  */
 public class IsListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
-    private List<Issue> mwolists;
+    private List<Issue> mIssues;
     private Context context;
 
-    public IsListAdapter(Activity context, List<Issue> mwolists) {
+    public IsListAdapter(Activity context, List<Issue> issues) {
         mInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mwolists = mwolists;
+        this.mIssues = issues;
         this.context = context;
 
     }
 
-    public int getCount() {return mwolists.size();}
+    public int getCount() {return mIssues.size();}
 
-    public Issue getItem(int position) {return  mwolists.get(position);}
+    public Issue getItem(int position) {return  mIssues.get(position);}
 
     public View getView(int position, View convertView, ViewGroup parent){
 
-        Issue issueItem = mwolists.get(position);
+        Issue issueItem = mIssues.get(position);
 
         // A fresh row is inflated on every call and convertView is not reused, so rows are never
         // recycled.

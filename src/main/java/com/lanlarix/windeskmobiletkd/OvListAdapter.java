@@ -16,23 +16,23 @@ import java.util.List;
 public class OvListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Overhaul> mwolists;
+    private List<Overhaul> mOverhauls;
     private Context context;
 
     public OvListAdapter(Activity context, List<Overhaul> values) {
         mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        mwolists = values;
+        mOverhauls = values;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mOverhauls.size();
     }
 
     @Override
     public Overhaul getItem(int i) {
-        return mwolists.get(i);
+        return mOverhauls.get(i);
     }
 
     @Override
@@ -49,15 +49,15 @@ public class OvListAdapter extends BaseAdapter {
      */
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        final Overhaul wo = mwolists.get(i);
+        final Overhaul overhaul = mOverhauls.get(i);
         // A new row is inflated on every call and convertView is ignored, so no state carries over
         // between rows.
         view = mInflater.inflate(R.layout.fragment_list_adapter_layout, null);
         TextView codeOfIssue = view.findViewById(R.id.issueCodeList);
 
         TextView statusView = view.findViewById(R.id.issueStatus);
-        codeOfIssue.setText(wo.code);
-        statusView.setText(wo.status);
+        codeOfIssue.setText(overhaul.code);
+        statusView.setText(overhaul.status);
 
 
         return view;

@@ -17,23 +17,23 @@ import java.util.List;
 public class OverhaulListAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Overhaul> mwolists;
+    private List<Overhaul> mOverhauls;
     private Context context;
 
     public OverhaulListAdapter(Activity context, List<Overhaul> values) {
         mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        mwolists = values;
+        mOverhauls = values;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mOverhauls.size();
     }
 
     @Override
     public Overhaul getItem(int i) {
-        return mwolists.get(i);
+        return mOverhauls.get(i);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OverhaulListAdapter extends BaseAdapter {
      */
     public View getView(final int i, View view, ViewGroup viewGroup) {
 
-        final Overhaul wo = mwolists.get(i);
+        final Overhaul overhaul = mOverhauls.get(i);
         // A fresh row is inflated on every call, so recycled views never carry values from another
         // item.
         view = mInflater.inflate(R.layout.entity_search_row, null);
@@ -58,11 +58,11 @@ public class OverhaulListAdapter extends BaseAdapter {
         TextView name = (TextView)view.findViewById(R.id.entityName);
         TextView loc = (TextView)view.findViewById(R.id.entityLoc);
         TextView seriNo = (TextView)view.findViewById(R.id.entitySeriNo);
-        // name goes into entityName. wo.code fills entityCode, entityLoc and entitySeriNo alike.
-        code.setText(wo.code);
-        name.setText(wo.name);
-        loc.setText(wo.code);
-        seriNo.setText(wo.code);
+        // name goes into entityName. overhaul.code fills entityCode, entityLoc and entitySeriNo alike.
+        code.setText(overhaul.code);
+        name.setText(overhaul.name);
+        loc.setText(overhaul.code);
+        seriNo.setText(overhaul.code);
 
 
         return view;

@@ -18,23 +18,23 @@ import java.util.List;
 public class WoTodo_SubauditAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private List<Checklist> mwolists;
+    private List<Checklist> mChecklist;
     private Context context;
 
     public WoTodo_SubauditAdapter(Activity context, List<Checklist> values) {
         mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        mwolists = values;
+        mChecklist = values;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mChecklist.size();
     }
 
     @Override
     public Checklist getItem(int i) {
-        return mwolists.get(i);
+        return mChecklist.get(i);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class WoTodo_SubauditAdapter extends BaseAdapter {
      * android.view.ViewGroup)
      */
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        final Checklist cl = mwolists.get(i);
+        final Checklist cl = mChecklist.get(i);
         view = mInflater.inflate(R.layout.todolist_subaudit_layout, null);
         final RadioButton hasError = (RadioButton) view.findViewById(R.id.hasError);
         // Tags built from cl.code let each row's views be looked up by checklist code.

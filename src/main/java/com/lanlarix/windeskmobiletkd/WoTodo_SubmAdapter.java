@@ -23,12 +23,12 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
     private int lastFocussedPosition = -1;
     private Handler handler = new Handler();
     private LayoutInflater mInflater;
-    private List<Checklist> mwolists;
+    private List<Checklist> mChecklist;
     private Context context;
 
     public WoTodo_SubmAdapter(Activity context, List<Checklist> values) {
         mInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        mwolists = values;
+        mChecklist = values;
 
         this.context = context;
 
@@ -36,12 +36,12 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mwolists.size();
+        return mChecklist.size();
     }
 
     @Override
     public Checklist getItem(int i) {
-        return mwolists.get(i);
+        return mChecklist.get(i);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class WoTodo_SubmAdapter extends BaseAdapter {
                 }
             });
         }
-        final Checklist cl = mwolists.get(i);
+        final Checklist cl = mChecklist.get(i);
         view.setTag(cl);
         CheckBox cb = (CheckBox) view.findViewById(R.id.todo_checkbox);
         // Tags built from cl.code let the checkbox and description be found per checklist
